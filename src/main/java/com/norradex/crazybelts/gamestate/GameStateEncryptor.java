@@ -1,0 +1,9 @@
+package com.norradex.crazybelts.gamestate;
+
+/**
+ * Produces and checks a digest string for a saved game state.
+ */
+public interface GameStateEncryptor {
+	public String encrypt(String message);
+	public boolean checkEncryption(String message,String md5Message);
+}
