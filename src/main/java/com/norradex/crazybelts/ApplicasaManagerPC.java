@@ -92,7 +92,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 
 		
 		httpRequest.setContent("{}");
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/Init");
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/Init");
 		
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 		    @Override
@@ -161,7 +161,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setContent(userNickString);
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/" + CrazyBelts.CurrentUser); 
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/" + CrazyBelts.CurrentUser); 
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -211,7 +211,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setContent(userNickString);
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/" + CrazyBelts.CurrentUser); 
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/" + CrazyBelts.CurrentUser); 
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -253,7 +253,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setContent(userEmailString);
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/" + CrazyBelts.CurrentUser); 
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/" + CrazyBelts.CurrentUser); 
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -291,7 +291,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setHeader("Content-Type", "application/json");
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User?limit=" + nUsers + "&offset=" + offset + "&orderBy=-UserInfiniteLuggages");
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User?limit=" + nUsers + "&offset=" + offset + "&orderBy=-UserInfiniteLuggages");
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -393,7 +393,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setContent(userNickString);
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/" + CrazyBelts.CurrentUser); 
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/" + CrazyBelts.CurrentUser); 
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -447,7 +447,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setHeader("Content-Type", "application/json");
 
 		// Set up the URL to access the API
-		httpRequest.setUrl("https://api.applicasa.com/3.0/VirtualCurrency");
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/VirtualCurrency");
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
@@ -551,7 +551,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setHeader("Content-Type", "application/json");
 		
 		httpRequest.setContent("{}");
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User/EndSession");
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/EndSession");
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 		    @Override
 		    public void handleHttpResponse(HttpResponse httpResponse) {
@@ -591,7 +591,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
         queriableName = "{\"UserNick\":\"" + escapeJson(name) + "\"}";
 
 		// Set up the URL to access the API [this one uses query]
-		httpRequest.setUrl("https://api.applicasa.com/3.0/User?query=" + queriableName);
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User?query=" + queriableName);
 
 		try
 		{
