@@ -16,9 +16,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
+import standin.ApplicasaStandInServer;
+
 /**
- * Runs the real game once per JVM (freemium desktop variant, with a fresh save in a temporary home)
- * and lets tests act on its GL thread. Skips on machines without libGDX 0.9.9's x86 natives.
+ * Runs the real game once per JVM (freemium desktop variant, with a fresh save in a temporary home,
+ * talking to the local stand-in server) and lets tests act on its GL thread. Skips on machines without libGDX 0.9.9's x86 natives.
  */
 public final class GameHarness {
 
@@ -27,6 +29,7 @@ public final class GameHarness {
 	}
 
 	private static CrazyBelts game;
+	public static ApplicasaStandInServer server;
 
 	private GameHarness() {
 	}
@@ -37,6 +40,8 @@ public final class GameHarness {
 		if (game == null) {
 			File home = Files.createTempDirectory("crazybelts-home").toFile();
 			System.setProperty("user.home", home.getAbsolutePath());
+			server = ApplicasaStandInServer.start(0);
+			System.setProperty("applicasa.url", server.getUrl());
 			CrazyBelts.setFreemium(true, false);
 			LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
 			config.forceExit = false;

@@ -12,7 +12,7 @@ import com.norradex.crazybelts.game.GameLauncher;
  */
 public class BiohazardLuggage extends Luggage {
 
-	private static final float COLOR_CHANGE_TIME = 3f;
+	private static final float COLOR_CHANGE_TIME = 4f;
 	private final int nTubes;
 	private float colorTime = 0;
 
