@@ -1,6 +1,9 @@
 package com.norradex.crazybelts;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -10,11 +13,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Assume;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.norradex.support.Scaler;
 
 import standin.ApplicasaStandInServer;
 
@@ -121,19 +131,125 @@ public final class GameHarness {
 	}
 
 	/**
-	 * Presses and releases the pointer over the middle of a scene2d actor, as a player's click does.
+	 * Taps the middle of a scene2d actor through the screen's input processor, as a player's click
+	 * does: an actor that is hidden or not on the active stage gets nothing.
 	 */
-	public static void click(Actor actor) {
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * 0.5f, actor.getHeight() * 0.5f));
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			event.setPointer(0);
-			event.setButton(0);
-			actor.fire(event);
+	public static void tap(Actor actor) {
+		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * 0.5f, actor.getHeight() * 0.5f)));
+		InputProcessor input = Gdx.input.getInputProcessor();
+		if (input != null) {
+			input.touchDown((int) point.x, (int) point.y, 0, 0);
+			input.touchUp((int) point.x, (int) point.y, 0, 0);
 		}
+	}
+
+	/**
+	 * Taps the actor under the label showing this text on the active stages.
+	 */
+	public static void tap(String text) {
+		Label label = label(text);
+		if (label == null) {
+			throw new AssertionError("no label \"" + text + "\" on the active stages");
+		}
+		tap(label);
+	}
+
+	/**
+	 * The visible label showing this text on the stages that take input now, or null.
+	 */
+	public static Label label(String text) {
+		for (Stage stage : activeStages()) {
+			Label label = label(stage.getRoot(), text);
+			if (label != null) {
+				return label;
+			}
+		}
+		return null;
+	}
+
+	private static Label label(Group group, String text) {
+		if (!group.isVisible()) {
+			return null;
+		}
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Label && actor.isVisible() && ((Label) actor).getText().toString().equals(text)) {
+				return (Label) actor;
+			}
+			if (actor instanceof Group) {
+				Label label = label((Group) actor, text);
+				if (label != null) {
+					return label;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Array<Stage> activeStages() {
+		Array<Stage> stages = new Array<Stage>();
+		InputProcessor input = Gdx.input.getInputProcessor();
+		if (input instanceof Stage) {
+			stages.add((Stage) input);
+		} else if (input instanceof InputMultiplexer) {
+			for (InputProcessor processor : ((InputMultiplexer) input).getProcessors()) {
+				if (processor instanceof Stage) {
+					stages.add((Stage) processor);
+				}
+			}
+		}
+		return stages;
+	}
+
+	/**
+	 * Clicks with the real mouse at a point of the 450x800 base layout (y up), for parts that poll
+	 * the pointer. Call it off the GL thread.
+	 */
+	public static void click(float baseX, float baseY) throws Exception {
+		Robot robot = robot(baseX, baseY);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		frames(4);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		frames(4);
+	}
+
+	/**
+	 * Holds a key (java.awt.event.KeyEvent code) for a few frames, as the game polls keys each frame.
+	 * Call it off the GL thread.
+	 */
+	public static void key(int... keyCodes) throws Exception {
+		Robot robot = new Robot();
+		for (int keyCode : keyCodes) {
+			robot.keyPress(keyCode);
+		}
+		frames(4);
+		for (int keyCode : keyCodes) {
+			robot.keyRelease(keyCode);
+		}
+		frames(4);
+	}
+
+	private static Robot robot(float baseX, float baseY) throws Exception {
+		Rectangle viewport = Scaler.getFixedViewport();
+		Robot robot = new Robot();
+		robot.mouseMove(org.lwjgl.opengl.Display.getX() + (int) (viewport.x + baseX * viewport.width / Scaler.getWidth()),
+				org.lwjgl.opengl.Display.getY() + Gdx.graphics.getHeight() - (int) (viewport.y + baseY * viewport.height / Scaler.getHeight()));
+		return robot;
+	}
+
+	/**
+	 * Reads a field of any visibility, declared by the object's class or one of its superclasses.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) throws Exception {
+		for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 }
