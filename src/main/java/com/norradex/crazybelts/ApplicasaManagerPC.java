@@ -513,7 +513,9 @@ public class ApplicasaManagerPC implements ApplicasaManager
 			}
 
 			private void failConnection() {
-				// This assumes the carousel has at least four elements.
+				// This assumes the carousel has at least four elements. Prices from an earlier reply
+				// are cleared first, so the text replaces them.
+				ApplicasaManagerPC.this.milesCarrousel.clearExtraTexts();
 				for (int i = 0; i < 4; ++i)
 					ApplicasaManagerPC.this.milesCarrousel.milesCarrousel.getElement(i).addExtraText(ApplicasaManagerPC.this.milesCarrousel.font, crazyBelts.languageManager.getString("ConnectionProblem"), new Vector2(0.29f, 0.21f), new Color(Color.ORANGE), 0.7f);
 			}

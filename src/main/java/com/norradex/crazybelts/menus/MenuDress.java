@@ -39,6 +39,7 @@ public class MenuDress extends MenuYesNo {
 		dutyFreeScreen.mainCarrousel.turnVisible();
 		dutyFreeScreen.costumesTable.setVisible(false);
 		dutyFreeScreen.dressButton.setVisible(false);
+		dutyFreeScreen.resetScene();
         dutyFreeScreen.changeMenusActive();
 		
 	}

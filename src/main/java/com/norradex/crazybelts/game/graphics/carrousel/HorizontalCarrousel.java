@@ -202,6 +202,8 @@ public class HorizontalCarrousel
 		if((visible = !visible) == true)
 		{
 			resetElements();
+			// An ENTER that opened this carrousel must be released before it presses an element.
+			enterPressed = true;
 		}
 	}
 	/**Sets the percentage that the selected element takes (0-1)*/
