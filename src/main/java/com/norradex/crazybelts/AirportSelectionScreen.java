@@ -230,7 +230,7 @@ public class AirportSelectionScreen extends MenuBackgroundScreen  {
 
 		airportPrefixUpperCase[0] = new StringBuilder().append(crazyBelts.languageManager.getString("InfiniteMode")).toString();
 
-		for (int i=0; i<crazyBelts.airportPrefix.length; i++)
+		for (int i=1; i<crazyBelts.airportPrefix.length; i++)
 		{
 			airportPrefixUpperCase[i] = new String(crazyBelts.airportPrefix[i]).toUpperCase();
 		}
