@@ -247,6 +247,12 @@ public class MenuPause extends MenuMilesAndBoosters {
 
 	@Override
 	public void addMenu(MenusStage menusStage) {
+		// A countdown cut off by back (MenuQuit) must not carry on and unpause the next pause.
+		returnToGame = false;
+		totalTime = 0;
+		one.setVisible(false);
+		two.setVisible(false);
+		three.setVisible(true);
 		mainTable = menusStage.getTable();
 		mainTable.top();
 		mainTable.add(box).pad(250, 0, 0, 0).width(originalBoxSize.x).height(originalBoxSize.y);
