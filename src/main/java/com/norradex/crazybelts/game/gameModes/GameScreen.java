@@ -197,8 +197,9 @@ public abstract class GameScreen extends ElasticScreen {
 
 		TextureAtlas splash = assetManager.get("data/splash.atlas", TextureAtlas.class);
 		blackBackground = new SpritePlus(splash, "blackBox", null, null);
-		blackBackground.setScale(Scaler.getWidth() / blackBackground.getScaleX(),
-				Scaler.getHeight() / blackBackground.getScaleY());
+		blackBackground.setOrigin(0, 0);
+		blackBackground.setScale(Scaler.getWidth() / blackBackground.getWidth(),
+				Scaler.getHeight() / blackBackground.getHeight());
 
 		
 		//Fonts
@@ -271,6 +272,8 @@ public abstract class GameScreen extends ElasticScreen {
 
 	public void setTutorial(Tutorial tutorial){
 		this.tutorial = tutorial;
+		// A step cut off by a reload must not leave the next level frozen.
+		gameStopTutorial = tutorialActive = false;
 	}
 
 	public Tutorial getTutorial(){
