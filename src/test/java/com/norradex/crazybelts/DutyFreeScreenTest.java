@@ -110,21 +110,43 @@ public class DutyFreeScreenTest {
 		assertTrue(game.wallpapers.get(1).purchased);
 		assertEquals(0, state("miles"));
 
-		// Records the links instead of starting a browser.
-		final Net net = Gdx.net;
-		final List<String> opened = new ArrayList<String>();
-		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] { Net.class },
-				(proxy, method, args) -> method.getName().equals("openURI") ? opened.add((String) args[0]) : method.invoke(net, args));
-		try {
-			GameHarness.key(KeyEvent.VK_ENTER);
-		} finally {
-			Gdx.net = net;
-		}
+		List<String> opened = recordLinks();
+		GameHarness.key(KeyEvent.VK_ENTER);
+		Gdx.net = net;
 		assertEquals("[" + game.wallpapers.get(1).urlMobile + "]", opened.toString());
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		assertTrue(dutyFree.mainCarrousel.isVisible());
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		assertSame(game.mainScreen, GameHarness.onGL(() -> game.getScreen()));
+	}
+
+	@Test
+	public void e_shareSectionCreditsEachPageOnce() throws Exception {
+		setState("miles", 0);
+		open(0);
+		assertTrue(dutyFree.shareAndEarnMilesTable.isVisible());
+		List<String> opened = recordLinks();
+		tapText("facebookLikeCrazyBelts");
+		tapText("facebookLikeCrazyBelts");
+		Gdx.net = net;
+		assertEquals(2, opened.size());
+		assertEquals(CrazyBelts.milesPerLike, state("miles"));
+		assertEquals(true, state("facebookLikeCrazyBelts"));
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		assertTrue(dutyFree.mainCarrousel.isVisible());
+	}
+
+	private static Net net;
+
+	/**
+	 * Records the links the game opens instead of starting a browser, until Gdx.net is set back to net.
+	 */
+	private static List<String> recordLinks() {
+		net = Gdx.net;
+		final List<String> opened = new ArrayList<String>();
+		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] { Net.class },
+				(proxy, method, args) -> method.getName().equals("openURI") ? opened.add((String) args[0]) : method.invoke(net, args));
+		return opened;
 	}
 
 	/**
