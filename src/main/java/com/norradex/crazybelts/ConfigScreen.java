@@ -184,14 +184,15 @@ public class ConfigScreen extends MenuBackgroundScreen {
         languageButton.setButtonTextKey(crazyBelts.languageManager.getLanguageName(currentLanguageIndex));
 
         // Order matters: the manager advances, the language and fonts reset, then the menus are
-        // disposed and reloaded and this screen is requested again as the next screen.
+        // disposed and reloaded and the new config screen is shown at once, so the disposed one
+        // is not drawn in this frame.
         crazyBelts.languageManager.iterateLanguages();
         crazyBelts.resetLanguage();
         crazyBelts.gameStateManager.saveToFile();
         crazyBelts.resetFonts();
         crazyBelts.disposeMenus();
         crazyBelts.loadMenus();
-        crazyBelts.setNextScreen(crazyBelts.configScreen);
+        crazyBelts.setScreen(crazyBelts.configScreen);
         crazyBelts.updateStatesFacebookButtons();
         System.gc();
     }
