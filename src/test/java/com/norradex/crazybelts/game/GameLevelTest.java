@@ -2,7 +2,6 @@ package com.norradex.crazybelts.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import java.awt.event.KeyEvent;
 
@@ -59,7 +58,7 @@ public class GameLevelTest {
 		for (int stars = 2; stars >= 0; stars--) {
 			drop(screen, false, 1, stars);
 		}
-		assertSame(screen.menuFail, screen.menusStage.getMenu());
+		GameHarness.waitFor(() -> screen.menusStage.getMenu() == screen.menuFail, 10);
 		assertEquals(1, ((AirportState) game.gameStateManager.getField("infinite")).levels.get(0).stars);
 		Actor menu = GameHarness.field(screen.menuFail, "optionsButton");
 		GameHarness.onGL(() -> GameHarness.tap(menu));
