@@ -451,12 +451,15 @@ public class ApplicasaManagerPC implements ApplicasaManager
 
 		Gdx.net.sendHttpRequest (httpRequest, new HttpResponseListener() {
 			public void handleHttpResponse(HttpResponse httpResponse) {
-				String responseString = httpResponse.getResultAsString();
-				Gdx.app.log("", Integer.toString(httpResponse.getStatus().getStatusCode()));
+				final String responseString = httpResponse.getResultAsString();
+				final int statusCode = httpResponse.getStatus().getStatusCode();
+				// The carousel is drawn on the render thread, so the reply is applied there.
+				Gdx.app.postRunnable(new Runnable() { public void run() {
+				Gdx.app.log("", Integer.toString(statusCode));
 				if (CrazyBelts.DEBUG)
 					Gdx.app.log("", responseString);
 
-				if (httpResponse.getStatus().getStatusCode()/100 == 2)
+				if (statusCode/100 == 2)
 				{
 					// parse the json data
 					JsonReader jsonReader = new JsonReader();
@@ -502,10 +505,11 @@ public class ApplicasaManagerPC implements ApplicasaManager
 				}
 				else // if something went wrong
 					failConnection(); 
+				}});
 			}
 
 			public void failed(Throwable t) {
-				failConnection(); 
+				Gdx.app.postRunnable(new Runnable() { public void run() { failConnection(); } });
 				if (CrazyBelts.DEBUG)
 				{
 					t.printStackTrace();

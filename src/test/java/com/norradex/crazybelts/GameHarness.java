@@ -56,20 +56,21 @@ public final class GameHarness {
 			LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
 			config.forceExit = false;
 			game = DesktopLauncher.createGame();
-			final LwjglApplication application = new LwjglApplication(game, config);
-			// The game must stop drawing before the JVM exits, or the GL driver's teardown crashes it.
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					application.exit();
-					for (int i = 0; i < 100 && org.lwjgl.opengl.Display.isCreated(); i++) {
-						try {
-							Thread.sleep(50);
-						} catch (InterruptedException e) {
-							return;
+			new LwjglApplication(game, config) {
+				{
+					// The game must stop drawing before the JVM exits, or the GL driver's teardown crashes it.
+					Runtime.getRuntime().addShutdownHook(new Thread() {
+						public void run() {
+							exit();
+							try {
+								mainLoopThread.join(5000);
+							} catch (InterruptedException e) {
+								// exiting anyway
+							}
 						}
-					}
+					});
 				}
-			});
+			};
 			waitFor(new Condition() {
 				public boolean holds() {
 					return game.mainScreen != null && game.getScreen() == game.mainScreen;
