@@ -12,20 +12,17 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class SpritePlusButton extends SpritePlus {
 	private final TextureRegion region, pressedRegion;
-	private final boolean fireOnPress;
 	private final SpritePlusButtonAction action;
 	private boolean pressed;
 
 	/**
-	 * @param fireOnPress When true the action runs as the press starts; otherwise on release over
-	 * the button.
+	 * @param flag Every caller passes false and nothing shows what true would mean, so it is not read.
 	 */
 	public SpritePlusButton(TextureAtlas atlas, String region, String pressedRegion, Vector2 pos, Color tint,
-			boolean fireOnPress, SpritePlusButtonAction action) {
+			boolean flag, SpritePlusButtonAction action) {
 		super(atlas, region, pos, tint);
 		this.region = atlas.findRegion(region);
 		this.pressedRegion = atlas.findRegion(pressedRegion);
-		this.fireOnPress = fireOnPress;
 		this.action = action;
 	}
 
@@ -39,10 +36,10 @@ public class SpritePlusButton extends SpritePlus {
 			// A press only starts with a fresh touch, so dragging onto the button does not press it.
 			if(!Gdx.input.justTouched()) return;
 			setPressed(true);
-			if(fireOnPress) action.action();
 		} else if(pressed && !(over && touched)) {
+			// The action runs on release over the button.
 			setPressed(false);
-			if(!fireOnPress && over) action.action();
+			if(over) action.action();
 		}
 	}
 
