@@ -1,7 +1,8 @@
 /*
  * A small local stand-in written for this project for the game's online REST server (the one
  * ApplicasaManagerPC talks to). It is NOT the real service: a plain HTTP server on 127.0.0.1 that keeps
- * users in memory (lost when it stops) and answers the six calls the client makes, in the JSON shapes
+ * its users (ID, nick, email, infinite score) in ~/.prefs/ApplicasaStandInUsers.json, beside the game's
+ * saved state, reads them back on start, and answers the six calls the client makes, in the JSON shapes
  * the client reads:
  *   POST /3.0/User/Init        the user named by the UserID header, or a new one (new ID, nick CB####)
  *   PUT  /3.0/User/{id}        body fields UserNick, UserGameEmail, UserInfiniteLuggages
@@ -18,6 +19,7 @@ package standin;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,9 +72,22 @@ public class ApplicasaStandInServer
 	private final List<User> users = new ArrayList<User>();
 	private final Random random = new Random();
 	private final ServerSocket serverSocket;
+	/** The users, saved as the leaderboard reply {"results":[users]} after each change. */
+	private final File file = new File(System.getProperty("user.home"), ".prefs/ApplicasaStandInUsers.json");
 
 	private ApplicasaStandInServer(int port) throws IOException
 	{
+		if (file.exists())
+			for (JsonValue json = new JsonReader().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+					.getChild("results"); json != null; json = json.next())
+			{
+				User user = new User();
+				user.id = json.getString("UserID");
+				user.nick = json.getString("UserNick");
+				user.email = json.getString("UserGameEmail");
+				user.infiniteLuggages = json.getInt("UserInfiniteLuggages");
+				users.add(user);
+			}
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread thread = new Thread("applicasa-stand-in") {
 			@Override
@@ -167,6 +183,7 @@ public class ApplicasaStandInServer
 						user.email = fields.getString("UserGameEmail");
 					if (fields.get("UserInfiniteLuggages") != null)
 						user.infiniteLuggages = fields.getInt("UserInfiniteLuggages");
+					save();
 					reply = user.toJson();
 				}
 			}
@@ -202,7 +219,7 @@ public class ApplicasaStandInServer
 
 	/**
 	 * The user named by the UserID header. Without one, a new user with a fresh ID; an ID this server
-	 * does not know (it forgets everything when it stops) is taken over as a new user.
+	 * does not know (its file was deleted, say) is taken over as a new user.
 	 */
 	private User init(String id)
 	{
@@ -213,8 +230,20 @@ public class ApplicasaStandInServer
 			user.id = id == null || id.isEmpty() ? UUID.randomUUID().toString() : id;
 			user.nick = String.format("CB%04d", random.nextInt(10000));
 			users.add(user);
+			save();
 		}
 		return user;
+	}
+
+	private void save()
+	{
+		try
+		{
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), results(users).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			System.err.println("The stand-in server could not save its users: " + e);
+		}
 	}
 
 	private User find(String id)

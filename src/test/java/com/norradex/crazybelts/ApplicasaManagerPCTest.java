@@ -21,9 +21,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.norradex.crazybelts.gamestate.AirportState;
 
+import standin.ApplicasaStandInServer;
+
 /**
  * The online user, leaderboard, infinite record and miles prices against the local stand-in server.
- * The methods share one game and run in name order; the last one stops the server.
+ * The methods share one game and run in name order; one restarts the server, the last one stops it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ApplicasaManagerPCTest {
@@ -67,7 +69,20 @@ public class ApplicasaManagerPCTest {
 	}
 
 	@Test
-	public void c_buyMilesShowsTheFourPrices() throws Exception {
+	public void c_aRestartedServerKeepsTheUserNickAndRecord() throws Exception {
+		String player = rows(3).get(0).getText().toString();
+		GameHarness.server.stop();
+		GameHarness.server = ApplicasaStandInServer.start(0);
+		System.setProperty("applicasa.url", GameHarness.server.getUrl());
+		GameHarness.onGL(() -> game.applicasaManager.createUser());
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		assertEquals(player, openLeaderboard(3).get(0).getText().toString());
+		assertEquals(45, ((AirportState) game.gameStateManager.getField("infinite")).levels.get(0).stars);
+	}
+
+	@Test
+	public void d_buyMilesShowsTheFourPrices() throws Exception {
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		GameHarness.onGL(() -> GameHarness.tap(game.languageManager.getString("Duty Free2")));
