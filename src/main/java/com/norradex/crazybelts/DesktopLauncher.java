@@ -38,8 +38,9 @@ public class DesktopLauncher {
 		config.title = "CrazyBelts";
 		// Shaders and frame buffers need GL20.
 		config.useGL20 = true;
-		config.width = 450;
-		config.height = 800;
+		// Windowed at the desktop resolution, the size CrazyBelts falls back to when none is saved.
+		config.width = LwjglApplicationConfiguration.getDesktopDisplayMode().width;
+		config.height = LwjglApplicationConfiguration.getDesktopDisplayMode().height;
 		return config;
 	}
 }

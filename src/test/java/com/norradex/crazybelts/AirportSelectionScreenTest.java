@@ -12,8 +12,10 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.norradex.crazybelts.game.graphics.SpritePlus;
 import com.norradex.crazybelts.gamestate.AirportState;
 import com.norradex.crazybelts.menus.Menu;
 import com.norradex.crazybelts.menus.MenuBuyAirport;
@@ -26,9 +28,9 @@ public class AirportSelectionScreenTest {
 	public void carouselBrowsesWithArrowsAndKeysAndOpensAnUnlockedAirport() throws Exception {
 		final CrazyBelts game = open();
 		select(game, 0);
-		GameHarness.click(440, 40);
-		GameHarness.click(440, 40);
-		GameHarness.click(10, 40);
+		clickArrow(game, "rightArrow");
+		clickArrow(game, "rightArrow");
+		clickArrow(game, "leftArrow");
 		assertEquals("arrows", 1, selected(game));
 		GameHarness.key(KeyEvent.VK_RIGHT);
 		GameHarness.key(KeyEvent.VK_LEFT);
@@ -113,6 +115,7 @@ public class AirportSelectionScreenTest {
 	public void altEnterTogglesFullscreen() throws Exception {
 		final CrazyBelts game = GameHarness.start();
 		assertSame(game.mainScreen, screen(game));
+		final int[] size = GameHarness.onGL(() -> new int[] { Gdx.graphics.getWidth(), Gdx.graphics.getHeight() });
 		try {
 			for (int i = 0; i < 2; i++) {
 				boolean before = GameHarness.onGL(() -> Gdx.graphics.isFullscreen());
@@ -121,9 +124,16 @@ public class AirportSelectionScreenTest {
 				assertNotEquals(before, GameHarness.onGL(() -> Gdx.graphics.isFullscreen()));
 			}
 		} finally {
-			GameHarness.onGL(() -> Gdx.graphics.setDisplayMode(450, 800, false));
+			GameHarness.onGL(() -> Gdx.graphics.setDisplayMode(size[0], size[1], false));
 			GameHarness.frames(5);
 		}
+	}
+
+	/** Clicks the middle of one of the carousel's arrows, drawn in window pixels. */
+	private static void clickArrow(CrazyBelts game, String name) throws Exception {
+		SpritePlus arrow = GameHarness.field(game.airportSelectionScreen.horizontalCarrousel, name);
+		Rectangle bounds = GameHarness.onGL(() -> new Rectangle(arrow.sprite.getBoundingRectangle()));
+		GameHarness.clickWindow(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
 	}
 
 	private static void tipClosesWithOk(CrazyBelts game, Menu tip, String key) throws Exception {

@@ -219,7 +219,17 @@ public final class GameHarness {
 	 * the pointer. Call it off the GL thread.
 	 */
 	public static void click(float baseX, float baseY) throws Exception {
-		Robot robot = robot(baseX, baseY);
+		Rectangle viewport = Scaler.getFixedViewport();
+		clickWindow(viewport.x + baseX * viewport.width / Scaler.getWidth(), viewport.y + baseY * viewport.height / Scaler.getHeight());
+	}
+
+	/**
+	 * Clicks with the real mouse at a pixel of the window (y up). Call it off the GL thread.
+	 */
+	public static void clickWindow(float x, float y) throws Exception {
+		Robot robot = new Robot();
+		robot.mouseMove(org.lwjgl.opengl.Display.getX() + (int) x, org.lwjgl.opengl.Display.getY() + Gdx.graphics.getHeight() - (int) y);
+		frames(4);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		frames(4);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -240,14 +250,6 @@ public final class GameHarness {
 			robot.keyRelease(keyCode);
 		}
 		frames(4);
-	}
-
-	private static Robot robot(float baseX, float baseY) throws Exception {
-		Rectangle viewport = Scaler.getFixedViewport();
-		Robot robot = new Robot();
-		robot.mouseMove(org.lwjgl.opengl.Display.getX() + (int) (viewport.x + baseX * viewport.width / Scaler.getWidth()),
-				org.lwjgl.opengl.Display.getY() + Gdx.graphics.getHeight() - (int) (viewport.y + baseY * viewport.height / Scaler.getHeight()));
-		return robot;
 	}
 
 	/**
