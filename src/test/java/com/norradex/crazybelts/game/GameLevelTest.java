@@ -2,8 +2,10 @@ package com.norradex.crazybelts.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -103,6 +105,27 @@ public class GameLevelTest {
 
 		drop(screen, true, screen.getLuggageSuccess() - 1, 3);
 		drop(screen, false, screen.getLuggageSuccess(), 2);
+	}
+
+	/** Debug keys: F2 rebuilds the level from assets/data/levels.xml, and so does a change of that file. */
+	@Test
+	public void d_debugReloadRebuildsTheLevelFromTheDataFolder() throws Exception {
+		final GameScreenNormal screen = game.gameScreenNormal;
+		File levelsFile = new File("assets/data/levels.xml");
+		long modified = levelsFile.lastModified();
+		CrazyBelts.DEBUG = true;
+		try {
+			GameLevel before = screen.level;
+			GameHarness.key(KeyEvent.VK_F2);
+			assertNotSame(before, screen.level);
+			GameLevel reloaded = screen.level;
+			levelsFile.setLastModified(modified + 10000);
+			GameHarness.frames(2);
+			assertNotSame(reloaded, screen.level);
+		} finally {
+			CrazyBelts.DEBUG = false;
+			levelsFile.setLastModified(modified);
+		}
 	}
 
 	/**
