@@ -620,6 +620,7 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
     }
 
     private void fillCostumes() {
+        costumes = crazyBelts.costumes;
         costumesList.clear();
         for(int i = 0; i < costumes.size; i++) {
             Button button = new Button(new SpriteDrawable(costumeAtlas.createSprite(costumes.get(i).key)));
@@ -725,6 +726,7 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
 
     private void fillWallpapersCarrousel() {
         crazyBelts.updateWallpapersList();
+        wallpapers = crazyBelts.wallpapers;
 
         TextureAtlas dutyFree = assetManager.get("data/wallpapers.atlas", TextureAtlas.class);
 
@@ -811,8 +813,11 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
         menusActive = !menusActive;
         if(menusActive)
             menusStage.setAsInputProcessor();
-        else
+        else {
             Gdx.input.setInputProcessor(stage);
+            // A menu may have taken the shared miles box into its own table.
+            resetScene();
+        }
     }
 
     @Override

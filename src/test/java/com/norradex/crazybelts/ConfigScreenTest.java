@@ -1,6 +1,7 @@
 package com.norradex.crazybelts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,9 @@ public class ConfigScreenTest {
 			public void run() {
 				game.gameStateManager.setField("miles", 500);
 				game.updateMilesBox();
+				// what completing levels 1 and 12 does
+				game.costumes.get(0).unlocked = true;
+				game.wallpapers.get(1).unlocked = true;
 			}
 		});
 		GameHarness.click(150, 530);
@@ -107,6 +111,15 @@ public class ConfigScreenTest {
 		assertEquals(1f, (Float) get("music"), 0.01f);
 		// The dialog is closed: the settings take the input again.
 		assertSame(GameHarness.field(game.configScreen, "stage"), Gdx.input.getInputProcessor());
+		// Level unlocks, the shop and the save work on the reset costume and wallpaper lists.
+		assertSame(get("costumes"), game.costumes);
+		assertSame(get("wallpapers"), game.wallpapers);
+		assertFalse(game.costumes.get(0).unlocked);
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		tapText("Duty Free2");
+		assertSame(game.costumes, GameHarness.field(game.dutyFreeScreen, "costumes"));
+		assertSame(game.wallpapers, GameHarness.field(game.dutyFreeScreen, "wallpapers"));
+		assertTrue("customize locked", game.dutyFreeScreen.mainCarrousel.getElement(3).hasExtraElements());
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 	}
 

@@ -56,6 +56,7 @@ public class DutyFreeScreenTest {
 		assertTrue(dutyFree.menusStage.getMenu() instanceof MenuNeedMoreMiles);
 		assertEquals(4, state("boosterJohnny"));
 		GameHarness.key(KeyEvent.VK_ESCAPE);
+		assertTrue("the miles box is back under the section", game.getMilesBox().getGroup().isDescendantOf(GameHarness.<Table>field(dutyFree, "tableRoot")));
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		assertTrue(dutyFree.mainCarrousel.isVisible());
 	}

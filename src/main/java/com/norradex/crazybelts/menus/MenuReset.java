@@ -28,8 +28,11 @@ public class MenuReset extends MenuYesNo {
 	@Override
 	protected void yesFunction() {
 		// Data is reset first, so later steps that read gameStateManager (the ads field, the miles
-		// box) see the reset values. The session is ended before logout.
+		// box, the costume and wallpaper lists in play) see the reset values. The session is ended
+		// before logout.
 		crazyBelts.gameStateManager.resetData();
+		crazyBelts.updateCostumesList();
+		crazyBelts.updateWallpapersList();
 		
 		crazyBelts.applicasaManager.endSession();
 		

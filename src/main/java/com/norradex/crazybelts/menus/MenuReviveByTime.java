@@ -153,6 +153,7 @@ public class MenuReviveByTime implements Menu {
 	@Override
 	public void addMenu(MenusStage menusStage) {
 		milesBox.updateMiles();
+		boosterJohnny.updateBooster();
 		// This runs on every add, so the price label follows the current secondTouch.
 		changeLanguage();
 		

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -126,6 +127,16 @@ public class GameLevelTest {
 			CrazyBelts.DEBUG = false;
 			levelsFile.setLastModified(modified);
 		}
+	}
+
+	/** The clock rounds the time left up to whole seconds: 59.5 s reads 01:00. */
+	@Test
+	public void e_clockRoundsUpToWholeSeconds() throws Exception {
+		Method convertTimer = GameScreen.class.getDeclaredMethod("convertTimer", float.class);
+		convertTimer.setAccessible(true);
+		assertEquals("01:00", convertTimer.invoke(game.gameScreenNormal, 59.5f));
+		assertEquals("02:00", convertTimer.invoke(game.gameScreenNormal, 119.5f));
+		assertEquals("02:06", convertTimer.invoke(game.gameScreenNormal, 125.3f));
 	}
 
 	/**

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.norradex.crazybelts.CrazyBelts;
+import com.norradex.crazybelts.game.boosters.Booster;
 import com.norradex.crazybelts.game.boosters.BoosterTest;
 import com.norradex.crazybelts.game.gameModes.GameLevelNormal;
 import com.norradex.crazybelts.game.gameModes.GameScreenNormal;
@@ -70,6 +71,7 @@ public class MenuFailTest {
 			game.updateMilesBox();
 		});
 		outOfTime(screen);
+		assertEquals("x0", ((Booster) field(screen.menuReviveByTime, "boosterJohnny")).label.getText().toString());
 		press(screen.menuReviveByTime, "yesButton");
 		assertSame("short of miles", screen.menuNeedMoreMiles, screen.menusStage.getMenu());
 		key(VK_ESCAPE);

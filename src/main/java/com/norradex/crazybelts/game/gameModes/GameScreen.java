@@ -337,12 +337,12 @@ public abstract class GameScreen extends ElasticScreen {
 	
 	protected String convertTimer(float time){
 		String aux = "";
-		// Example: 125.3 gives minutes 2 and fSeconds 5.3, which rounds up to 6, so the result is
-		// "02:06". Single digits are padded with a leading zero.
-		int minutes = MathUtils.floor(time / 60);
+		// The time is rounded up to whole seconds first. Example: 125.3 rounds up to 126, minutes 2
+		// and seconds 6, so the result is "02:06"; 59.5 gives "01:00". Single digits are padded
+		// with a leading zero.
+		int minutes = MathUtils.ceil(time) / 60;
 		aux = aux + ((minutes < 10) ? "0" + minutes : minutes); 
-		float fSeconds = (time % 60);
-		int seconds = MathUtils.ceil(fSeconds);
+		int seconds = MathUtils.ceil(time) % 60;
 		aux = aux + ((seconds < 10) ? ":0" + seconds : ":" + seconds);
 		return aux;
 	}

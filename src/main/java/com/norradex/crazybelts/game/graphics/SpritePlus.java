@@ -64,16 +64,17 @@ public class SpritePlus {
 	public Color getColor() { return sprite.getColor(); }
 	/** Replaces the whole colour, alpha included. */
 	public void setColor(Color color) { sprite.setColor(color); }
-	public void setColor(float r, float g, float b, float a) { sprite.setColor(r, g, b, a); }
+	/** Each part is clamped to 0..1, as Color does, so a negative alpha draws nothing. */
+	public void setColor(float r, float g, float b, float a) { sprite.setColor(new Color(r, g, b, a)); }
 
 	/** Grey level: r = g = b = v, alpha kept. 1 draws the region at full colour. */
 	public void setColor(float v) {
-		sprite.setColor(v, v, v, sprite.getColor().a);
+		setColor(v, v, v, sprite.getColor().a);
 	}
 
 	public void setColorAlpha(float a) {
 		Color c = sprite.getColor();
-		sprite.setColor(c.r, c.g, c.b, a);
+		setColor(c.r, c.g, c.b, a);
 	}
 
 	public void flipX() { sprite.flip(true, false); }

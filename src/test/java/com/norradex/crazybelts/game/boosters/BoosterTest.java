@@ -11,8 +11,10 @@ import org.junit.runners.MethodSorters;
 
 import com.badlogic.gdx.utils.Array;
 import com.norradex.crazybelts.CrazyBelts;
+import com.norradex.crazybelts.GameHarness;
 import com.norradex.crazybelts.game.gameModes.GameLevelNormal;
 import com.norradex.crazybelts.game.gameModes.GameScreenNormal;
+import com.norradex.crazybelts.game.graphics.SpritePlus;
 import com.norradex.crazybelts.gamestate.BoostersUsageRate;
 
 /** The shop test runs first, while the fresh save still holds its three Johnnies. */
@@ -103,7 +105,20 @@ public class BoosterTest {
 		assertEquals(CrazyBelts.deltaMultiplierForBullet, CrazyBelts.gameDeltaMultiplier, 0.001f);
 		use(screen, "boosterColor");
 		assertFalse("no colours in slow motion", fresh.isColorBooster());
-		waitFor(() -> !fresh.inBulletTime(), CrazyBelts.timeForBullet + 3);
+		// Past 2 s the white flash has faded out and stays out: its alpha never wraps round to a large
+		// one. (While the first use's tip holds the game, the tip's overlay is drawn last.)
+		final SpritePlus overlay = field(start(), "overlay");
+		final float[] lateAlpha = { 0 };
+		waitFor(() -> {
+			try {
+				if (fresh.inBulletTime() && GameHarness.<Float>field(screen, "totalBulletTime") > 2.5f && !GameHarness.<Boolean>field(screen, "gameStopTutorial"))
+					lateAlpha[0] = Math.max(lateAlpha[0], overlay.getColor().a);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return !fresh.inBulletTime();
+		}, CrazyBelts.timeForBullet + 3);
+		assertEquals(0, lateAlpha[0], 0.01f);
 		frames(2);
 		assertEquals(1, CrazyBelts.gameDeltaMultiplier, 0.001f);
 	}
