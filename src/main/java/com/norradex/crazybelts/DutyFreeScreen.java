@@ -771,6 +771,16 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
         wallpapersCarrousel.resetElements();
     }
 
+    /**
+     * Takes the worn slots from the game state again (a reset replaces them), and takes the worn
+     * images off the luggage.
+     */
+    public void updateCostumesEquipped() {
+        for(int i = 0; i < costumesEquipped.size; i++)
+            luggageForCostume.removeActor(costumesEquippedImages[i]);
+        costumesEquipped = (Array<Integer>)crazyBelts.gameStateManager.getField("costumesEquipped");
+    }
+
     private void addCostumeToLuggageForCostume(DutyFreeCostume currentCostume) {
         costumesEquippedImages[currentCostume.height] = new Image(costumeAtlas.findRegion(currentCostume.key));
         // posDutyFree is a fraction of the luggage group size. With a 400x300 group and

@@ -14,7 +14,9 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.norradex.crazybelts.gamestate.GameStateManagerLocal;
 
 public class ConfigScreenTest {
@@ -95,8 +97,25 @@ public class ConfigScreenTest {
 				// what completing levels 1 and 12 does
 				game.costumes.get(0).unlocked = true;
 				game.wallpapers.get(1).unlocked = true;
+				game.costumes.get(0).purchased = true;
 			}
 		});
+		// worn on the bag in Customize
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		GameHarness.onGL(new Runnable() {
+			public void run() {
+				GameHarness.tap(game.languageManager.getString("Duty Free2"));
+				game.dutyFreeScreen.mainCarrousel.setSelectedElement(3);
+			}
+		});
+		GameHarness.frames(3);
+		GameHarness.key(KeyEvent.VK_ENTER);
+		tap(GameHarness.<Table>field(game.dutyFreeScreen, "costumesList").getChildren().get(0));
+		Group luggage = GameHarness.field(game.dutyFreeScreen, "luggageForCostume");
+		assertEquals(2, luggage.getChildren().size);
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		GameHarness.key(KeyEvent.VK_ESCAPE);
+		tapText("Configuration");
 		GameHarness.click(150, 530);
 		Object dialog = GameHarness.field(game.configScreen, "menuReset");
 		tapText("Reset");
@@ -115,6 +134,12 @@ public class ConfigScreenTest {
 		assertSame(get("costumes"), game.costumes);
 		assertSame(get("wallpapers"), game.wallpapers);
 		assertFalse(game.costumes.get(0).unlocked);
+		// level 1 unlocks it again at its levels.xml price; nothing is worn
+		assertEquals(1, game.costumes.get(0).unlockLevel);
+		assertEquals(800, game.costumes.get(0).milesValue);
+		assertEquals("[-1, -1, -1]", game.dutyFreeScreen.costumesEquipped.toString());
+		assertSame(get("costumesEquipped"), game.dutyFreeScreen.costumesEquipped);
+		assertEquals(1, luggage.getChildren().size);
 		GameHarness.key(KeyEvent.VK_ESCAPE);
 		tapText("Duty Free2");
 		assertSame(game.costumes, GameHarness.field(game.dutyFreeScreen, "costumes"));

@@ -28,11 +28,14 @@ public class MenuReset extends MenuYesNo {
 	@Override
 	protected void yesFunction() {
 		// Data is reset first, so later steps that read gameStateManager (the ads field, the miles
-		// box, the costume and wallpaper lists in play) see the reset values. The session is ended
-		// before logout.
+		// box, the costume and wallpaper lists in play and the worn costumes) see the reset values.
+		// The reset lists get their unlock levels and prices from levels.xml again. The session is
+		// ended before logout.
 		crazyBelts.gameStateManager.resetData();
+		crazyBelts.levelFactory.chargeGlobalParameters();
 		crazyBelts.updateCostumesList();
 		crazyBelts.updateWallpapersList();
+		crazyBelts.dutyFreeScreen.updateCostumesEquipped();
 		
 		crazyBelts.applicasaManager.endSession();
 		
