@@ -10,8 +10,7 @@
  *   GET  /3.0/User?query={"UserNick":"..."}                         {"results":[matching users]}
  *   GET  /3.0/VirtualCurrency  {"results":[the four miles packs]}
  *   POST /3.0/User/EndSession
- * The client sends the query JSON unencoded (quotes and braces in the request line), which
- * com.sun.net.httpserver rejects, so the requests are read from a plain ServerSocket here.
+ * The requests are read from a plain ServerSocket here.
  * main() starts it on a free port, points the game at it (system property applicasa.url) and runs the game.
  */
 package standin;
@@ -303,13 +302,13 @@ public class ApplicasaStandInServer
 	}
 
 	/**
-	 * Decodes %XX escapes; the client sends its values unencoded, so a '+' stays a '+'.
+	 * Decodes a URL-encoded value (%XX escapes, '+' for a space).
 	 */
 	private static String decode(String value)
 	{
 		try
 		{
-			return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+			return URLDecoder.decode(value, "UTF-8");
 		} catch (Exception e) {
 			return value;
 		}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.net.HttpParametersUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
@@ -21,6 +22,8 @@ import com.norradex.support.ApplicasaManager;
 import com.norradex.support.ElasticScreen;
 import com.norradex.support.MilesPack;
 import com.norradex.support.MiscUtils;
+
+import java.util.Collections;
 
 /**
  * This is the desktop ApplicasaManager, talking to the Applicasa REST API through Gdx.net. Every
@@ -596,8 +599,9 @@ public class ApplicasaManagerPC implements ApplicasaManager
         // For example, the name ab"c gives {"UserNick":"ab\"c"} as the query value.
         queriableName = "{\"UserNick\":\"" + escapeJson(name) + "\"}";
 
-		// Set up the URL to access the API [this one uses query]
-		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User?query=" + queriableName);
+		// Set up the URL to access the API [this one uses query, URL-encoded so that spaces, '&' or
+		// '#' in the name stay inside its value]
+		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User?" + HttpParametersUtils.convertHttpParameters(Collections.singletonMap("query", queriableName)));
 
 		try
 		{
@@ -609,6 +613,11 @@ public class ApplicasaManagerPC implements ApplicasaManager
 						Gdx.app.log("", responseString);
 
 					if (ApplicasaManagerPC.this.screen != null) {
+						// An error status says nothing of the name, so it is shown as a connection problem.
+						if (httpResponse.getStatus().getStatusCode()/100 != 2) {
+							leaderboardLoginError();
+							return;
+						}
 						// if theres no returned user we can login
 						JsonReader jsonReader = new JsonReader();
 						JsonValue jsonData = jsonReader.parse(responseString);

@@ -268,9 +268,9 @@ public class ConfigScreen extends MenuBackgroundScreen {
 
         stage.act(delta);
 
-        // Sliders are only polled while settings show. Their values go to the audio manager each
-        // frame and are stored in the "music" and "sound" fields.
-        if (!creditsMode) {
+        // Sliders are only polled while settings show and no dialog covers them. Their values go to
+        // the audio manager each frame and are stored in the "music" and "sound" fields.
+        if (!creditsMode && !menusActive) {
             // Both sliders get the same pointer position, converted by Scaler to virtual
             // coordinates.
             crazyBelts.audioManager.setMusicVolume(sliderMusic.update(delta, Scaler.scale(Gdx.input.getX(), Gdx.input.getY())));

@@ -916,6 +916,9 @@ public class CrazyBelts extends Game {
 		
 		audioManager.dispose();
 		
+		// Releases every texture, atlas, sound and song the asset manager loaded.
+		assetManager.dispose();
+		
 		applicasaManager.endSession();
 		
 		adsManager.dispose();

@@ -124,8 +124,7 @@ public class AdsCustomBanner {
 		
 		// The return callback fires after transitionTime seconds, the same length as the shrink,
 		// so the menu comes back once the banner has vanished.
-		Timer timer = new Timer();
-		timer.scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			public void run() {
 				crazyBelts.gameScreenNormal.menuSuccess.returnFuction();
 			}

@@ -144,11 +144,10 @@ public class AudioManager {
   }
 
   public void pauseMusic() {
-    // Only songs playing now are paused and flagged, so resumeMusic restarts these and not stopped
-    // ones.
+    // Every song is paused, and only those playing now are flagged, so resumeMusic restarts these
+    // and not stopped, ended or separately paused ones.
     for (MusicElement song : songs) {
-      if (song.isPlaying())
-        song.pause();
+      song.pause();
     }
   }
 

@@ -4,8 +4,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 
 /**
- * Wraps one Music from the AssetManager. wasPlaying records a pause so a later resume knows to
- * restart it.
+ * Wraps one Music from the AssetManager. wasPlaying records whether the song was playing when it
+ * was last paused, so a later resume knows to restart it.
  */
 public final class MusicElement {
 
@@ -26,9 +26,9 @@ public final class MusicElement {
   }
 
   public void pause() {
+    // Read before pausing; a song that was already paused or had ended is left out of a resume.
+    wasPlaying = song.isPlaying();
     song.pause();
-    // Set even if the song was not playing; only stop clears it.
-    wasPlaying = true;
   }
 
   public void stop() {

@@ -303,7 +303,7 @@ public class GameState {
 					} else if (airports.get(i).levels.size < currentGameState.airports.get(j).levels.size) {
 						// Each removal shifts the tail left, so the same index is removed
 						// repeatedly until the saved list is as long as the default one.
-						for (int k = airports.get(i).levels.size; k < currentGameState.airports.get(j).levels.size; k++) {
+						for (int k = airports.get(i).levels.size, savedSize = currentGameState.airports.get(j).levels.size; k < savedSize; k++) {
 							if (currentGameState.airports.get(j).levels.size > airports.get(i).levels.size)
 								currentGameState.airports.get(j).levels.removeIndex(airports.get(i).levels.size);
 						}

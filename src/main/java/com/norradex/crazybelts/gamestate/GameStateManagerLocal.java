@@ -38,7 +38,7 @@ public class GameStateManagerLocal implements GameStateManager{
      */
     public void loadFromFile()
     {
-        FileHandle file = Gdx.files.internal(this.filePath);
+        FileHandle file = Gdx.files.local(this.filePath);
 
         if(file.exists())
         {

@@ -379,6 +379,9 @@ public class LeaderboardScreen extends SelectionScreen{
 		try{
 			stage.draw();
 		}catch(ArrayIndexOutOfBoundsException e){
+			// The batch was left begun by the interrupted draw; it is ended so the next frame can begin it.
+			stage.getSpriteBatch().end();
+			if (CrazyBelts.DEBUG) e.printStackTrace();
 		}
 		
 		titleFix.draw();

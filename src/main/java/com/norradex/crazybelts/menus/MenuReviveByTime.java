@@ -31,8 +31,8 @@ public class MenuReviveByTime implements Menu {
 	private BoosterJohnny boosterJohnny;
 	private MilesBox milesBox;
 	/**
-	 * False means the next revive costs half price. It starts false and becomes true after the
-	 * first paid revive or reset().
+	 * False means the next revive costs half price. It starts false, becomes true after the first
+	 * paid revive, and reset() sets it back to false.
 	 */
 	private boolean secondTouch;
 
@@ -94,7 +94,7 @@ public class MenuReviveByTime implements Menu {
 	}
 	
 	public void reset() {
-		secondTouch = true;
+		secondTouch = false;
 	}
 
 	private void yesFunction() {

@@ -110,8 +110,7 @@ public class MenuUnlock implements Menu {
 	protected void buttonNextAction() {
 
 		if (!endLevelCalled) {
-			Timer timer = new Timer();
-			timer.scheduleTask(new Timer.Task() {
+			Timer.schedule(new Timer.Task() {
 
 				@Override
 				public void run() {
@@ -148,7 +147,6 @@ public class MenuUnlock implements Menu {
 				}
 
 			}, 1f);
-			timer.start();
 
 			endLevelCalled = true;
 			unlockButton.setVisible(false);
@@ -234,8 +232,7 @@ public class MenuUnlock implements Menu {
 	private void launchAnimation() {
 
 		endLevelCalled = false;
-		Timer timer = new Timer();
-		timer.scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 
 			@Override
 			public void run() {
@@ -273,7 +270,6 @@ public class MenuUnlock implements Menu {
 			}
 
 		}, 1.2f);
-		timer.start();
 	}
 
 	public void resetTable() {

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.norradex.crazybelts.CrazyBelts;
 import com.norradex.crazybelts.DesktopLauncher;
 import com.norradex.support.LanguageManager;
@@ -62,5 +63,31 @@ public class GameStateManagerLocalTest {
 		manager = load();
 		assertEquals(0, manager.getField("miles"));
 		assertTrue(manager.getGameStateAlert());
+	}
+
+	@Test
+	public void savedAirportWithExtraLevelsIsCutToTheDefaultCount() {
+		GameStateManagerLocal manager = load();
+		AirportState airport = (AirportState) manager.getField("lhr");
+		int levels = airport.levels.size;
+		for (int i = 1; i <= 3; i++)
+			airport.levels.add(new LevelState(levels + i, false));
+		manager.saveToFile();
+		assertEquals(levels, ((AirportState) load().getField("lhr")).levels.size);
+	}
+
+	@Test
+	public void oldFileBesideASavedStateIsDeletedAndTheSavedStateKept() {
+		GameStateManagerLocal manager = load();
+		manager.setField("miles", new Integer(1234));
+		manager.saveToFile();
+		FileHandle oldFile = Gdx.files.local("gameState");
+		try {
+			oldFile.writeString("{}", false);
+			assertEquals(1234, load().getField("miles"));
+			assertFalse(oldFile.exists());
+		} finally {
+			oldFile.delete();
+		}
 	}
 }

@@ -36,4 +36,23 @@ public class GameStateSaveTest {
 		assertEquals(CrazyBelts.CurrentUser, prefs.getString("UserID"));
 		assertEquals(Gdx.graphics.getWidth(), prefs.getInteger("PCWidth"));
 	}
+
+	@Test
+	public void resumeRestartsOnlyTheMusicPlayingAtThePause() throws Exception {
+		final CrazyBelts game = start();
+		boolean[] playing = onGL(() -> {
+			game.resume();
+			int menu = game.audioManager.playMusic("menu");
+			game.pause();
+			game.resume();
+			boolean restarted = game.audioManager.isPlayingMusic(menu);
+			// Paused on its own, as a menu does, before the window loses the focus again.
+			game.audioManager.pauseMusic(menu);
+			game.pause();
+			game.resume();
+			return new boolean[] {restarted, game.audioManager.isPlayingMusic(menu)};
+		});
+		assertTrue("playing at the pause: restarted", playing[0]);
+		assertFalse("paused on its own: left paused", playing[1]);
+	}
 }

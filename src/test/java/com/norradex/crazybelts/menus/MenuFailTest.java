@@ -54,17 +54,19 @@ public class MenuFailTest {
 		final int miles = game.getMilesBox().getCurrentMiles(), price = CrazyBelts.milesPerJohnny;
 		onGL(() -> screen.removeStar());
 		outOfTime(screen);
-		// A Johnny is owned: the price is milesPerJohnny and the Johnny is used.
+		// A Johnny is owned: the first revive of the attempt costs half of milesPerJohnny and the
+		// Johnny is used.
 		press(screen.menuReviveByTime, "yesButton");
 		assertFalse(screen.isPaused());
 		assertEquals(CrazyBelts.timeForJohnny, ((GameLevelNormal) screen.level).getTimer(), 0.5f);
-		assertEquals(miles - price, game.gameStateManager.getField("miles"));
+		assertEquals(miles - (int) (price * 0.5f), game.gameStateManager.getField("miles"));
 		assertEquals(2, game.gameStateManager.getField("boosterJohnny"));
 		// The two stars left came back: one more lost bag does not fail the level.
 		onGL(() -> screen.removeStar());
 		assertFalse(screen.isFailed());
 
-		// With no Johnny left a revive also pays for one: 2 x milesPerJohnny.
+		// Later revives cost the full price, and with no Johnny left a revive also pays for one:
+		// 2 x milesPerJohnny.
 		onGL(() -> {
 			game.gameStateManager.setField("boosterJohnny", 0);
 			game.gameStateManager.setField("miles", 2 * price - 1);

@@ -23,7 +23,8 @@ public class MenuLeaderboardLoginTest {
 		game = GameHarness.start();
 		menu = game.leaderboardScreen.menuLeaderboardLogin;
 		ApplicasaManagerPCTest.addUser("u-alice", "Alice", 40);
-		ApplicasaManagerPCTest.openLeaderboard(2);
+		ApplicasaManagerPCTest.addUser("u-bags", "Bags & Co #1", 7);
+		ApplicasaManagerPCTest.openLeaderboard(3);
 		GameHarness.onGL(() -> GameHarness.tap(game.languageManager.getString("ChangeName")));
 		assertTrue(GameHarness.<TextField>field(menu, "nameField").getText().matches("CB\\d{4}"));
 
@@ -31,9 +32,14 @@ public class MenuLeaderboardLoginTest {
 		shows("EmptyName");
 		answer("Alice");
 		shows("NameTaken");
+		answer(" ");
+		shows("EmptyName");
+		// '&' and '#' in a taken name stay inside the query
+		answer("Bags & Co #1");
+		shows("NameTaken");
 		answer("Zed");
 		GameHarness.waitFor(() -> {
-			Label row = GameHarness.label("2 Zed 0");
+			Label row = GameHarness.label("3 Zed 0");
 			return row != null && row.getStyle().fontColor.equals(Color.ORANGE);
 		}, 10);
 		assertFalse(game.leaderboardScreen.loginButton.isVisible());
