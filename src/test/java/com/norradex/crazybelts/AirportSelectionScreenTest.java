@@ -1,5 +1,6 @@
 package com.norradex.crazybelts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -12,10 +13,14 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.norradex.crazybelts.game.graphics.SpritePlus;
+import com.norradex.crazybelts.game.graphics.carrousel.HorizontalCarrousel;
 import com.norradex.crazybelts.gamestate.AirportState;
 import com.norradex.crazybelts.menus.Menu;
 import com.norradex.crazybelts.menus.MenuBuyAirport;
@@ -126,6 +131,34 @@ public class AirportSelectionScreenTest {
 		} finally {
 			GameHarness.onGL(() -> Gdx.graphics.setDisplayMode(size[0], size[1], false));
 			GameHarness.frames(5);
+		}
+	}
+
+	@Test
+	public void carouselGivesTheBatchItsProjectionBackAndPlacesTheArrowsAfterAResize() throws Exception {
+		final CrazyBelts game = open();
+		final HorizontalCarrousel carousel = game.airportSelectionScreen.horizontalCarrousel;
+		final SpritePlus leftArrow = GameHarness.field(carousel, "leftArrow");
+		try {
+			GameHarness.onGL(() -> {
+				SpriteBatch batch = new SpriteBatch();
+				Matrix4 own = new Matrix4().setToOrtho2D(0, 0, 100, 50);
+				batch.setProjectionMatrix(own);
+				batch.begin();
+				carousel.draw(batch);
+				batch.end();
+				assertArrayEquals(own.val, batch.getProjectionMatrix().val, 0);
+				batch.dispose();
+
+				carousel.resize(1000, 800);
+				Vector2 pos = GameHarness.field(carousel, "pos");
+				assertEquals(pos.x, leftArrow.getX(), 0.01f);
+				assertEquals(pos.y, leftArrow.getY(), 0.01f);
+				carousel.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+				return null;
+			});
+		} finally {
+			GameHarness.key(KeyEvent.VK_ESCAPE);
 		}
 	}
 

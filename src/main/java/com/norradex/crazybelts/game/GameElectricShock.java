@@ -215,6 +215,8 @@ public class GameElectricShock extends GameObject {
 	public void blockRay()
 	{
 		rayBlocked = true;
+		// A ray cut off mid-phase stops burning; update turns it on again once activated.
+		rayOn = false;
 	}
 	
 	public boolean isBlocked()

@@ -181,7 +181,11 @@ public class GameTube extends GameObject {
 			auraShader.update(deltaTime);
 			boosterTotalTime += deltaTime; // Add for limit
 			// Deactivate if limit reached
-			if(boosterTotalTime > boosterTotalLimit) colorBooster = false;
+			if(boosterTotalTime > boosterTotalLimit) {
+				colorBooster = false;
+				// The tube gets its own colour back, whichever step the time ran out on.
+				tubeSprite.setColor(selectedColor);
+			}
 		}
 	}
 

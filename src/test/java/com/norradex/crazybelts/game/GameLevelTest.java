@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
@@ -90,13 +91,7 @@ public class GameLevelTest {
 	/** Level 4: a tap reverses a belt and its wrapped half; a bag in its own tube is delivered, one in another tube costs a star. */
 	@Test
 	public void c_playLevel4() throws Exception {
-		final GameScreenNormal screen = game.gameScreenNormal;
-		GameHarness.onGL(() -> {
-			game.currentAirport = 1;
-			game.currentLevel = 3;
-			screen.endLevel();
-		});
-		play(screen);
+		final GameScreenNormal screen = playLevel4();
 		GameBelt belt = (GameBelt) screen.level.getObjectsArray().get(1), mirror = (GameBelt) screen.level.getObjectsArray().get(2);
 		int direction = GameHarness.<Integer>field(belt, "direction");
 		assertEquals(direction, (int) GameHarness.<Integer>field(mirror, "direction"));
@@ -139,6 +134,35 @@ public class GameLevelTest {
 		assertEquals("02:06", convertTimer.invoke(game.gameScreenNormal, 125.3f));
 	}
 
+	/** Each bag counts its own contacts: one lifted off its belt after the next bag dropped has none left. */
+	@Test
+	public void f_eachBagCountsItsOwnContacts() throws Exception {
+		final GameScreenNormal screen = playLevel4();
+		GameHarness.waitFor(() -> screen.level.getLuggageArray().size > 0 && contacts(screen.level.getLuggageArray().first()) > 0, 15);
+		final Luggage first = screen.level.getLuggageArray().first();
+		Field dropTotalTime = GameLevel.class.getDeclaredField("dropTotalTime");
+		dropTotalTime.setAccessible(true);
+		GameHarness.onGL(() -> {
+			dropTotalTime.setFloat(screen.level, screen.level.getDropTime());
+			return null;
+		});
+		GameHarness.waitFor(() -> screen.level.getLuggageArray().size > 1, 5);
+		GameHarness.onGL(() -> {
+			first.actorBody.setLinearVelocity(0, 0);
+			first.setPosition(first.actorBody.getPosition().x, 500);
+		});
+		GameHarness.frames(3);
+		assertEquals(0, contacts(first));
+	}
+
+	private static int contacts(Luggage luggage) {
+		try {
+			return GameHarness.<Integer>field(luggage, "contacts");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/**
 	 * Waits for a bag to leave the launcher, moves it over a tube of its colour (or of another) and
 	 * waits for the score and stars to become the given ones.
@@ -160,6 +184,18 @@ public class GameLevelTest {
 		}
 		assertEquals(score, screen.getLuggageSuccess());
 		assertEquals(stars, (int) GameHarness.<Integer>field(screen, "leftStars"));
+	}
+
+	/** Builds level 4 as "next" does and plays it. */
+	private static GameScreenNormal playLevel4() throws Exception {
+		final GameScreenNormal screen = game.gameScreenNormal;
+		GameHarness.onGL(() -> {
+			game.currentAirport = 1;
+			game.currentLevel = 3;
+			screen.endLevel();
+		});
+		play(screen);
+		return screen;
 	}
 
 	/** Taps "Play!" on the level card and lets the level run a few frames. */

@@ -247,7 +247,7 @@ abstract public class GameLevel {
 
 	public Vector2 getDampingValues(String luggageName){
 		for(int i = 1; i < luggageDampingValues.size; i++){
-			if(luggageDampingValues.equals(luggageName)){
+			if(luggageDampingValues.get(i).name.equals(luggageName)){
 				return new Vector2(luggageDampingValues.get(i).linear, luggageDampingValues.get(i).angular);
 			}
 		}
@@ -303,7 +303,6 @@ abstract public class GameLevel {
 				selectLauncher = false;
 				dropTotalTime = 0;
 				crazyBelts.audioManager.playSound("fall_mixed");
-				nextLuggage.initiateLuggage();
 				if(nextLuggage != null){ 
 					nextLuggage.initiateLuggage();
 					luggageArray.add(nextLuggage); // store the luggage object
@@ -498,6 +497,7 @@ abstract public class GameLevel {
 		}
 		
 		world.dispose();
+		renderer.dispose();
 		normalEmitter.dispose();
 		luggageDampingValues.clear();
 	}

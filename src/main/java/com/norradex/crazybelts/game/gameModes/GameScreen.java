@@ -513,6 +513,9 @@ public abstract class GameScreen extends ElasticScreen {
 			if(pathForJar != null){
 				if(Gdx.files.absolute(pathForJar).lastModified() - initialLastModifiedForJar > 0){
 					initialLastModifiedForJar = Gdx.files.absolute(pathForJar).lastModified();
+					if(level != null)
+						level.disposeLevel();
+					level = null;
 					crazyBelts.levelFactory.chargeXML(pathForJar);
 					crazyBelts.levelFactory.chargeGlobalParameters();			
 					loadLevel();

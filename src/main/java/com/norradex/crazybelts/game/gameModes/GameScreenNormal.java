@@ -676,7 +676,7 @@ public class GameScreenNormal extends GameScreen {
 				alpha = MiscUtils.lerp(0, 0.4f, totalBulletTime / limitFlashTime);
 			}
 			else {
-				alpha = MiscUtils.lerp(0.4f, 0, totalBulletTime - limitFlashTime / limitFlashTime);
+				alpha = MiscUtils.lerp(0.4f, 0, (totalBulletTime - limitFlashTime) / limitFlashTime);
 			}
 			
 			crazyBelts.drawOverlay(1, 1, 1, alpha);

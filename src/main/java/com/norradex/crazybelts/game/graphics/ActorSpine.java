@@ -176,7 +176,7 @@ public class ActorSpine
 		
 		skeleton.updateWorldTransform();
 		
-		skeleton.update(total_time);
+		skeleton.update(time);
 		
 		return 0;
 	}

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
@@ -139,22 +140,22 @@ public abstract class Luggage extends GameObject{
 		actorBody.setAwake(true);
 		
 		// The world holds a single contact listener, so each call replaces the previous one. It
-		// counts contacts where either body's user data contains this type, such as "luggage_" +
-		// type.
+		// counts each contact for the piece that owns the touching fixture (its user data), so
+		// every launched piece keeps its own count.
 		this.world.setContactListener(new ContactListener() {
 			 
             @Override
             public void endContact(Contact contact) {
-                String aux = null;
+                Luggage aux = null;
                 try {
-                	// User data that is not a String throws here. The catch lets the B side still
-                	// be checked.
-                	aux = (String) contact.getFixtureA().getBody().getUserData();
-                	if(aux != null && (aux.contains(type))) {
+                	// Fixture user data that is not a piece throws here. The catch lets the B side
+                	// still be checked.
+                	aux = (Luggage) contact.getFixtureA().getUserData();
+                	if(aux != null) {
 	                	// The counter never goes below zero, even if an end arrives without a
 	                	// matching begin.
-	                	if (contacts > 0) {
-	                		--contacts;
+	                	if (aux.contacts > 0) {
+	                		--aux.contacts;
 	                	}
 	                	return;
 	                }
@@ -163,10 +164,10 @@ public abstract class Luggage extends GameObject{
                 } 
                
                 try {
-                	aux = (String) contact.getFixtureB().getBody().getUserData();
-                	if(aux != null && (aux.contains(type))) {
-                		if (contacts > 0) {
-	                		--contacts;
+                	aux = (Luggage) contact.getFixtureB().getUserData();
+                	if(aux != null) {
+                		if (aux.contacts > 0) {
+	                		--aux.contacts;
 	                	}
 	                	return;
 	                }
@@ -178,11 +179,11 @@ public abstract class Luggage extends GameObject{
  
             @Override
             public void beginContact(Contact contact) {
-                String aux = null;
+                Luggage aux = null;
                 try {
-                	aux = (String) contact.getFixtureA().getBody().getUserData();
-                	if(aux != null && (aux.contains(type))) {
-	                	++contacts;
+                	aux = (Luggage) contact.getFixtureA().getUserData();
+                	if(aux != null) {
+	                	++aux.contacts;
 	                	return;
 	                }
                 } catch (Exception e){
@@ -190,9 +191,9 @@ public abstract class Luggage extends GameObject{
                 }
                 
                 try {
-                	aux = (String) contact.getFixtureB().getBody().getUserData();
-                	if(aux != null && (aux.contains(type))) {
-	                	++contacts;
+                	aux = (Luggage) contact.getFixtureB().getUserData();
+                	if(aux != null) {
+	                	++aux.contacts;
 	                	return;
 	                }
                 } catch (Exception e){
@@ -358,6 +359,9 @@ public abstract class Luggage extends GameObject{
 		this.actorBody.setUserData("luggage_" + type);
 		// The shape is scaled to the full drawn width in body units, gameActorWidth × 2.
 		loader.attachFixture(actorBody, this.type, fd, this.gameActorWidth * 2);
+		// The contact listener finds the piece from its fixtures.
+		for (Fixture fixture : actorBody.getFixtureList())
+			fixture.setUserData(this);
 		// The origin in body units, subtracted from the body position to get the sprite corner.
 		this.actorOrigin = loader.getOrigin(this.type,this.gameActorWidth * 2).cpy();
 		

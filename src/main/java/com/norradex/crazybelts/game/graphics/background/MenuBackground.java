@@ -81,13 +81,13 @@ public class MenuBackground
 			Color newColor = new Color(origin);
 			// Fraction of the fade elapsed, e.g. 0.5 s into a 2 s fade blends 25% toward the
 			// destination.
-			newColor.lerp(destination, totalTime / interpolationTime);
+			newColor.lerp(destination, Math.min(totalTime / interpolationTime, 1f));
 			
 			background_top.setColor(newColor);
 			background_bottom.setColor(newColor);
 			
-			// Stops only once the elapsed time passes the limit, so the last blended frame is at
-			// or past the destination.
+			// Stops only once the elapsed time passes the limit; the fraction is capped at one, so
+			// the last blended frame is the destination.
 			if (totalTime > interpolationTime)
 			{
 				interpolate = false;

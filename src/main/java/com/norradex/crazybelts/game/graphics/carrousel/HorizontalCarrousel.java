@@ -255,8 +255,10 @@ public class HorizontalCarrousel
 	}
 	public void removeElement(int index)
 	{
-		// selectedElement is not adjusted here; the next update clamps it.
+		// selectedElement is not adjusted here; the next update clamps it and locates the
+		// elements again, so the drawn range stays inside the array.
 		elements.removeIndex(index);
+		locateElements = true;
 	}
 	
 	/////////////RESIZE AND REPOSITION OF THE CARROUSEL/////////////
@@ -320,7 +322,6 @@ public class HorizontalCarrousel
 				}
 				else
 				{
-					elementMoving = false;
 					currentTouchXSet = false;
 					totalDragTime = 0;
 				}
@@ -351,9 +352,11 @@ public class HorizontalCarrousel
 				// swipe step.
 				elementTouched = (totalTouchedLimit > 0) & (totalTouchedLimit < timeTouchedLimit) & !elementMoving;
 				totalTouchedLimit = 0;
+				// Cleared only after the tap check, so a quick swipe is not also taken as a tap.
+				elementMoving = false;
 			}
 			//if an element has being touched or pressed, send to the action method
-			if(pressedCallback != null)
+			if(pressedCallback != null && elements.size > 0)
 			{
 				// With arrows, a fresh touch on the selected sprite counts; without them, only a
 				// completed tap.
@@ -511,7 +514,7 @@ public class HorizontalCarrousel
 		if(visible)
 		{
 			//set projection matrix to sprite batch
-			Matrix4 lastMatrix = batch.getProjectionMatrix();
+			Matrix4 lastMatrix = batch.getProjectionMatrix().cpy();
 			// Draws with the carrousel camera so its pixel layout does not depend on the caller's
 			// camera.
 			batch.setProjectionMatrix(camera.combined);
@@ -539,13 +542,14 @@ public class HorizontalCarrousel
 	}
 	public void resize(int width, int height)
 	{
-		// The viewport must change first because setSize and setPos derive pixels from it.
+		// The viewport must change first because setSize and setPos derive pixels from it, and
+		// setPos goes before setSize, which places the arrows from pos.
 		camera.viewportWidth = width;
 		camera.viewportHeight = height;
 		camera.position.set(camera.viewportWidth * 0.5f, camera.viewportHeight * 0.5f, 0f);
 		camera.update();
-		setSize(sizePercentage);
 		setPos(posPercentage);
+		setSize(sizePercentage);
 	}
 	public void dispose()
 	{
