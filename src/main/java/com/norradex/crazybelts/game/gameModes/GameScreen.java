@@ -340,9 +340,10 @@ public abstract class GameScreen extends ElasticScreen {
 		// The time is rounded up to whole seconds first. Example: 125.3 rounds up to 126, minutes 2
 		// and seconds 6, so the result is "02:06"; 59.5 gives "01:00". Single digits are padded
 		// with a leading zero.
-		int minutes = MathUtils.ceil(time) / 60;
+		int wholeSeconds = MathUtils.ceil(time);
+		int minutes = wholeSeconds / 60;
 		aux = aux + ((minutes < 10) ? "0" + minutes : minutes); 
-		int seconds = MathUtils.ceil(time) % 60;
+		int seconds = wholeSeconds % 60;
 		aux = aux + ((seconds < 10) ? ":0" + seconds : ":" + seconds);
 		return aux;
 	}
