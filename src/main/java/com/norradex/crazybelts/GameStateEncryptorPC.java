@@ -21,7 +21,8 @@ public class GameStateEncryptorPC implements GameStateEncryptor {
             e.printStackTrace();
         }
 
-        messageDigest.update(string.getBytes(), 0, string.length());
+        byte[] bytes = string.getBytes();
+        messageDigest.update(bytes, 0, bytes.length);
         // Sign 1 keeps the number positive. toString(16) drops leading zeros, so the result can be
         // shorter than 32 characters.
         String MD5 = new BigInteger(1, messageDigest.digest()).toString(16);
