@@ -21,8 +21,7 @@ public class GameStateEncryptorPC implements GameStateEncryptor {
             e.printStackTrace();
         }
 
-        byte[] bytes = string.getBytes();
-        messageDigest.update(bytes, 0, bytes.length);
+        messageDigest.update(string.getBytes());
         // Sign 1 keeps the number positive. toString(16) drops leading zeros, so the result can be
         // shorter than 32 characters.
         String MD5 = new BigInteger(1, messageDigest.digest()).toString(16);
