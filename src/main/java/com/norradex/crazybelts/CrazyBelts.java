@@ -110,7 +110,7 @@ public class CrazyBelts extends Game {
 	
 	public WorkingArrow workingArrow;
 	
-	private boolean F5 = false;
+	private boolean f5Pressed = false;
 	private String pathForLanguage;
 	private long initialLastModifiedForLanguage;
 	
@@ -712,12 +712,12 @@ public class CrazyBelts extends Game {
 			
 			if(Gdx.app.getType() == ApplicationType.Desktop && CrazyBelts.DEBUG) {
 				
-				if(Gdx.input.isKeyPressed(Keys.F5) && !F5) {
-					F5 = true;
+				if(Gdx.input.isKeyPressed(Keys.F5) && !f5Pressed) {
+					f5Pressed = true;
 					languageManager.loadLanguages("UTF-8");
 					resetLanguage();
 				}
-				if(!Gdx.input.isKeyPressed(Keys.F5)) F5 = false;
+				if(!Gdx.input.isKeyPressed(Keys.F5)) f5Pressed = false;
 				
 				// reload the language file whenever it changes on disk
 				if(pathForLanguage != null) {
