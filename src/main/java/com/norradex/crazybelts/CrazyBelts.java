@@ -462,7 +462,7 @@ public class CrazyBelts extends Game {
 		
 		workingArrow = new WorkingArrow(this);
 		
-		overlay = new SpritePlus((TextureAtlas) assetManager.get("data/common_565.atlas", TextureAtlas.class), "level_overlay", null, null);
+		overlay = new SpritePlus(assetManager.get("data/common_565.atlas", TextureAtlas.class), "level_overlay", null, null);
 		overlay.sprite.setOrigin(0, 0);
 		
 		audioManager.addSound("data/sounds/band_ouch.mp3");
