@@ -24,8 +24,7 @@ public class GameStateEncryptorPC implements GameStateEncryptor {
         messageDigest.update(string.getBytes());
         // Sign 1 keeps the number positive. toString(16) drops leading zeros, so the result can be
         // shorter than 32 characters.
-        String MD5 = new BigInteger(1, messageDigest.digest()).toString(16);
-        return MD5;
+        return new BigInteger(1, messageDigest.digest()).toString(16);
     }
 
     @Override
