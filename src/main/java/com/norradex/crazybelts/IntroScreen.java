@@ -67,15 +67,15 @@ public class IntroScreen implements Screen {
     table.setHeight(Scaler.getHeight());
     table.pad(10, 10, 10, 10);
 
-    TextureAtlas newAssets = crazyBelts.assetManager.get("data/common.atlas",
+    TextureAtlas commonAtlas = crazyBelts.assetManager.get("data/common.atlas",
         TextureAtlas.class);
 
-    TextureRegion menu_back_button = new TextureRegion(newAssets.findRegion("next"));
-    TextureRegion menu_back_button_pressed = new TextureRegion(newAssets.findRegion("next_pressed"));
+    TextureRegion nextRegion = new TextureRegion(commonAtlas.findRegion("next"));
+    TextureRegion nextPressedRegion = new TextureRegion(commonAtlas.findRegion("next_pressed"));
 
-    Button backButton = new Button(new SpriteDrawable(new Sprite(menu_back_button)),
-                                   new SpriteDrawable(new Sprite(menu_back_button_pressed)));
-    backButton.addListener(new ChangeListener() {
+    Button nextButton = new Button(new SpriteDrawable(new Sprite(nextRegion)),
+                                   new SpriteDrawable(new Sprite(nextPressedRegion)));
+    nextButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeEvent event, Actor actor) {
         // Marks the intro as seen only if it was not already. The end of the animation in render
@@ -91,11 +91,11 @@ public class IntroScreen implements Screen {
         IntroScreen.this.crazyBelts.setScreen(IntroScreen.this.crazyBelts.gameScreenNormal);
       }
     });
-    backButton.addListener(new ButtonHoverListener(backButton));
+    nextButton.addListener(new ButtonHoverListener(nextButton));
     // Placed bottom right and drawn at 70 percent of its texture size.
-    table.add(backButton).bottom().right().expand()
-        .width(backButton.getWidth() * 0.7f)
-        .height(backButton.getHeight() * 0.7f);
+    table.add(nextButton).bottom().right().expand()
+        .width(nextButton.getWidth() * 0.7f)
+        .height(nextButton.getHeight() * 0.7f);
 
     stage.addActor(table);
 
