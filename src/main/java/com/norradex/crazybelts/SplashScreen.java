@@ -25,8 +25,8 @@ public class SplashScreen extends ElasticScreen {
    */
   private float totalTime, norradexTimeLimit = 3.5f, whiteFade = 1, blackFade = 0, backgroundAlpha = 1;
 
-  public SplashScreen(CrazyBelts crazyBelts, float ideal_width, float ideal_height, float max_width, float max_height) {
-    super.initialize(crazyBelts, ideal_width, ideal_height, max_width, max_height);
+  public SplashScreen(CrazyBelts crazyBelts, float minWidth, float minHeight, float maxWidth, float maxHeight) {
+    super.initialize(crazyBelts, minWidth, minHeight, maxWidth, maxHeight);
 
     TextureAtlas atlas = assetManager.get("data/splash.atlas", TextureAtlas.class);
 
