@@ -62,8 +62,8 @@ public class ConfigScreen extends MenuBackgroundScreen {
 
     private Scene2DStageSign titleFix;
 
-    public ConfigScreen(CrazyBelts g, float minWidth, float minHeight, float maxWidth, float maxHeight) {
-        super.initialize(g, minWidth, minHeight, maxWidth, maxHeight);
+    public ConfigScreen(CrazyBelts game, float minWidth, float minHeight, float maxWidth, float maxHeight) {
+        super.initialize(game, minWidth, minHeight, maxWidth, maxHeight);
 
         // Camera sized to the scaled virtual resolution and centred on it. The sliders are drawn
         // with it inside the fixed viewport, so their construction positions (y 520 and 400) are
