@@ -565,16 +565,16 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
         // the first one found. When a flag stays false, that main carrousel element gets the lock
         // stamp. The main carrousel callback then refuses to open the section while the element
         // has extra elements.
-        boolean costumesBlocked = false;
-        boolean wallpapersBlocked = false;
+        boolean anyCostumeUnlocked = false;
+        boolean anyWallpaperUnlocked = false;
         for(DutyFreeCostume currentCostume : crazyBelts.costumes)
-            if (costumesBlocked |= currentCostume.unlocked)
+            if (anyCostumeUnlocked |= currentCostume.unlocked)
                 break;
         for(DutyFreeWallpaper currentWallpaper : crazyBelts.wallpapers)
-            if (wallpapersBlocked |= currentWallpaper.unlocked)
+            if (anyWallpaperUnlocked |= currentWallpaper.unlocked)
                 break;
 
-        if(!costumesBlocked) {
+        if(!anyCostumeUnlocked) {
             SpritePlus[] costumesExtraElements = new SpritePlus[1];
             costumesExtraElements[0] = new SpritePlus(airportsStamps, "locked_stamp", new Vector2(0, 0), null).setScale
                     (1.5f);
@@ -595,7 +595,7 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
                     ("data/wallpapers.atlas",TextureAtlas.class), "customize_unlocked", null, null));
         }
 
-        if(!wallpapersBlocked) {
+        if(!anyWallpaperUnlocked) {
             SpritePlus[] wallpapersExtraElements = new SpritePlus[1];
             wallpapersExtraElements[0] = new SpritePlus(airportsStamps, "locked_stamp", new Vector2(0, 0), null).setScale
                     (1.5f);
