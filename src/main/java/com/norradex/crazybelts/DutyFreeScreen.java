@@ -728,7 +728,7 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
         crazyBelts.updateWallpapersList();
         wallpapers = crazyBelts.wallpapers;
 
-        TextureAtlas dutyFree = assetManager.get("data/wallpapers.atlas", TextureAtlas.class);
+        TextureAtlas wallpapersAtlas = assetManager.get("data/wallpapers.atlas", TextureAtlas.class);
 
         SpritePlus[] wallpapersExtraElements = new SpritePlus[1];
         wallpapersExtraElements[0] = new SpritePlus(airportsStamps, "locked_stamp", new Vector2(0, 0), null);
@@ -744,26 +744,26 @@ public class DutyFreeScreen extends MenuBackgroundScreen {
             // with lockedColor. Under FREEMIUM, an unlocked but unpurchased wallpaper is greyed
             // too. Only a wallpaper that is not unlocked gets the lock stamp.
             if(Gdx.app.getType() == ApplicationType.Desktop) {
-                wallpapersCarrousel.addElement(new SpritePlus(dutyFree, wallpapers.get(i).key +
+                wallpapersCarrousel.addElement(new SpritePlus(wallpapersAtlas, wallpapers.get(i).key +
                         ((!wallpapers.get(i).unlocked || (CrazyBelts.FREEMIUM && !wallpapers.get(i).purchased))
                                 ? "_locked" : "_unlocked"), null, null),
                         wallpapers.get(i).unlocked ? null : wallpapersExtraElements);
             }
             else {
-                wallpapersCarrousel.addElement(new SpritePlus(dutyFree, wallpapers.get(i).key + "_unlocked", null,
+                wallpapersCarrousel.addElement(new SpritePlus(wallpapersAtlas, wallpapers.get(i).key + "_unlocked", null,
                         (!wallpapers.get(i).unlocked || (CrazyBelts.FREEMIUM && !wallpapers.get(i).purchased))
                                 ? crazyBelts.lockedColor : null),
                         wallpapers.get(i).unlocked ? null : wallpapersExtraElements);
             }
         }
         if(Gdx.app.getType() == ApplicationType.Desktop) {
-            wallpapersCarrousel.addElement(new SpritePlus(dutyFree, wallpapers.get(0).key +
+            wallpapersCarrousel.addElement(new SpritePlus(wallpapersAtlas, wallpapers.get(0).key +
                     ((!wallpapers.get(0).unlocked || (CrazyBelts.FREEMIUM && !wallpapers.get(0).purchased))
                             ? "_locked" : "_unlocked"), null, null),
                     wallpapers.get(0).unlocked ? null : wallpapersExtraElements);
         }
         else {
-            wallpapersCarrousel.addElement(new SpritePlus(dutyFree, wallpapers.get(0).key + "_unlocked", null,
+            wallpapersCarrousel.addElement(new SpritePlus(wallpapersAtlas, wallpapers.get(0).key + "_unlocked", null,
                             (!wallpapers.get(0).unlocked || (CrazyBelts.FREEMIUM && !wallpapers.get(0).purchased))
                                     ? crazyBelts.lockedColor : null), wallpapers.get(0).unlocked ? null : wallpapersExtraElements);
         }
