@@ -392,8 +392,8 @@ public class ApplicasaManagerPC implements ApplicasaManager
 		httpRequest.setHeader("Content-Type", "application/json");
 
 		// Set up the request content
-		String userNickString = "{ \"UserInfiniteLuggages\" : " + record + " }";
-		httpRequest.setContent(userNickString);
+		String recordString = "{ \"UserInfiniteLuggages\" : " + record + " }";
+		httpRequest.setContent(recordString);
 
 		// Set up the URL to access the API
 		httpRequest.setUrl(System.getProperty("applicasa.url", "https://api.applicasa.com/3.0") + "/User/" + CrazyBelts.CurrentUser); 
@@ -658,7 +658,7 @@ public class ApplicasaManagerPC implements ApplicasaManager
 	}
 
 	@Override
-	public void uploadGamestate(String Gamestate)
+	public void uploadGamestate(String gamestate)
 	{
 	}
 
