@@ -102,7 +102,7 @@ public class GameBelt extends GameObjectAura {
 			for (int i = 0; i < rollers.length; i++) moveObject(rollers[i], fromPositions[i], toPositions[i]);
 		}
 		if (Gdx.input.justTouched()) {
-			Vector2 touch = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(1f / 9f);
+			Vector2 touch = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(CrazyBelts.WORLD_TO_BOX);
 			Vector2 first = rollers[0].getPosition(), last = rollers[rollers.length - 1].getPosition();
 			if (touch.x > first.x - 2 * RADIUS && touch.x < last.x + 2 * RADIUS && Math.abs(touch.y - first.y) < 3 * RADIUS) {
 				reverse();
@@ -120,7 +120,7 @@ public class GameBelt extends GameObjectAura {
 	@Override
 	protected void internalDraw(SpriteBatch batch, float scale) {
 		for (Body roller : rollers) {
-			batch.draw(rollerRegion, (roller.getPosition().x - RADIUS) * 9f, (roller.getPosition().y - RADIUS) * 9f, RADIUS * 9f, RADIUS * 9f,
+			batch.draw(rollerRegion, (roller.getPosition().x - RADIUS) * CrazyBelts.BOX_TO_WORLD, (roller.getPosition().y - RADIUS) * CrazyBelts.BOX_TO_WORLD, RADIUS * CrazyBelts.BOX_TO_WORLD, RADIUS * CrazyBelts.BOX_TO_WORLD,
 					RADIUS * 18f, RADIUS * 18f, scale, scale, MathUtils.radDeg * roller.getAngle());
 		}
 	}

@@ -39,12 +39,12 @@ public class GameCube extends GameObjectPhysicGeneric  {
 		
 		// Sizes are in drawing units, where physics units are multiplied by 9. For example, size 1
 		// gives physicBody 9, physicBody2 4.5, physicBody5 1.8 and physicBody10 0.9.
-		this.physicBody = gameObjectPhysicSize * 9;
-		this.physicBody1_5 = (gameObjectPhysicSize / 1.5f) * 9;
-		this.physicBody2 = (gameObjectPhysicSize / 2) * 9; 
-		this.physicBody3 = (gameObjectPhysicSize / 3) * 9;
-		this.physicBody5 = (gameObjectPhysicSize / 5) * 9;
-		this.physicBody10 = (gameObjectPhysicSize / 10) * 9;
+		this.physicBody = gameObjectPhysicSize * CrazyBelts.BOX_TO_WORLD;
+		this.physicBody1_5 = (gameObjectPhysicSize / 1.5f) * CrazyBelts.BOX_TO_WORLD;
+		this.physicBody2 = (gameObjectPhysicSize / 2) * CrazyBelts.BOX_TO_WORLD; 
+		this.physicBody3 = (gameObjectPhysicSize / 3) * CrazyBelts.BOX_TO_WORLD;
+		this.physicBody5 = (gameObjectPhysicSize / 5) * CrazyBelts.BOX_TO_WORLD;
+		this.physicBody10 = (gameObjectPhysicSize / 10) * CrazyBelts.BOX_TO_WORLD;
 	}
 	
 	@Override
@@ -56,16 +56,16 @@ public class GameCube extends GameObjectPhysicGeneric  {
 
         // Offset and origin are half the sprite size, so the sprite is centred on the body and
         // turns about its centre.
-        batch.draw(detail3, gameObjectPhysicBody.getPosition().x * 9 - physicBody2, gameObjectPhysicBody.getPosition().y * 9 - physicBody2, physicBody2, physicBody2, physicBody, physicBody, scaling, scaling, -angle);
+        batch.draw(detail3, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD - physicBody2, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD - physicBody2, physicBody2, physicBody2, physicBody, physicBody, scaling, scaling, -angle);
         // physicBody3 is half of physicBody1_5, which keeps this smaller sprite centred too. It
         // spins three times faster, the other way.
-        batch.draw(detail1, gameObjectPhysicBody.getPosition().x * 9 - physicBody3, gameObjectPhysicBody.getPosition().y * 9 - physicBody3, physicBody3, physicBody3, physicBody1_5, physicBody1_5, scaling, scaling, angle * 3);
+        batch.draw(detail1, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD - physicBody3, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD - physicBody3, physicBody3, physicBody3, physicBody1_5, physicBody1_5, scaling, scaling, angle * 3);
         // Four small sprites sit inside the left, right, bottom and top edges, each spinning about
         // its own centre.
-        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * 9 - physicBody2, gameObjectPhysicBody.getPosition().y * 9 - physicBody10, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
-        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * 9 + physicBody2 - physicBody5, gameObjectPhysicBody.getPosition().y * 9 - physicBody10, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
-        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * 9 - physicBody10, gameObjectPhysicBody.getPosition().y * 9 + physicBody2 - physicBody5, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
-        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * 9 - physicBody10, gameObjectPhysicBody.getPosition().y * 9 - physicBody2, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
+        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD - physicBody2, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD - physicBody10, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
+        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD + physicBody2 - physicBody5, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD - physicBody10, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
+        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD - physicBody10, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD + physicBody2 - physicBody5, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
+        batch.draw(detail2, gameObjectPhysicBody.getPosition().x * CrazyBelts.BOX_TO_WORLD - physicBody10, gameObjectPhysicBody.getPosition().y * CrazyBelts.BOX_TO_WORLD - physicBody2, physicBody10, physicBody10, physicBody5, physicBody5, scaling, scaling, -angle * 5);
 		
 		// Called last so the base drawing lands on top of the details.
 		super.internalDraw(batch, scaling);

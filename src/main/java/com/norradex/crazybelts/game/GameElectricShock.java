@@ -197,8 +197,8 @@ public class GameElectricShock extends GameObject {
 		this.auraShader.auraMinScale *= 0.8f;
 		
 		// In drawing units: radius 2.16 * 9 = 19.44, disc sprite 38.88 wide.
-		this.origin = new Vector2(elementRadius * 9, elementRadius * 9);
-		this.size = new Vector2(2 * elementRadius * 9, 2 * elementRadius * 9);
+		this.origin = new Vector2(elementRadius * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD);
+		this.size = new Vector2(2 * elementRadius * CrazyBelts.BOX_TO_WORLD, 2 * elementRadius * CrazyBelts.BOX_TO_WORLD);
 		
 		leftCircle.setOrigin(this.origin.x, this.origin.y);
 		rightCircle.setOrigin(this.origin.x, this.origin.y);
@@ -417,7 +417,7 @@ public class GameElectricShock extends GameObject {
 											String type = userData.substring(userData.lastIndexOf('_') + 1, userData.length());
 
 											// Body position converted to drawing units.
-											Vector2 luggagePos = fixture.getBody().getPosition().cpy().scl(9);
+											Vector2 luggagePos = fixture.getBody().getPosition().cpy().scl(CrazyBelts.BOX_TO_WORLD);
 											burnLuggage(type, luggagePos, fixture.getBody().getAngle() * MathUtils.radiansToDegrees);
 											
 											if (type.equals("dog"))
@@ -447,7 +447,7 @@ public class GameElectricShock extends GameObject {
 		// positions of discs as spriteplus does not handle it
 		Vector2[] positions = new Vector2[circleBodies.length];
 		for (int i = 0; i < positions.length; i++)
-			positions[i] = new Vector2((circleBodies[i].getPosition().x - elementRadius) * 9, (circleBodies[i].getPosition().y - elementRadius) * 9);
+			positions[i] = new Vector2((circleBodies[i].getPosition().x - elementRadius) * CrazyBelts.BOX_TO_WORLD, (circleBodies[i].getPosition().y - elementRadius) * CrazyBelts.BOX_TO_WORLD);
 		
 		Vector2[] originPositions = new Vector2[circleBodies.length];
 		for (int i = 0; i < originPositions.length; i++)

@@ -34,15 +34,15 @@ public class GameEngine extends GameObjectPhysicGeneric
     {
         angle = ( MathUtils.radDeg * gameObjectPhysicBody.getAngle() );
 
-        batch.draw(detail3, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 4.0f)) * 9.0f,
-                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 4.0f)) * 9.0f,
-                (gameObjectPhysicSize / 4.0f) * 9.0f, (gameObjectPhysicSize / 4.0f) * 9.0f, (gameObjectPhysicSize / 2.0f) * 9.0f, (gameObjectPhysicSize / 2.0f) * 9.0f, scale, scale, ( angle * 3.0f ) );
-        batch.draw(detail2, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 3.0f)) * 9.0f,
-                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 8.0f)) * 9.0f,
-                (gameObjectPhysicSize / 8.0f) * 9.0f, (gameObjectPhysicSize / 8.0f) * 9.0f, (gameObjectPhysicSize / 4.0f) * 9.0f, (gameObjectPhysicSize / 4.0f) * 9.0f, scale, scale, ( angle * 4.0f ) );
-        batch.draw(detail1, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 10.0f)) * 9.0f,
-                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 3.0f)) * 9.0f,
-                (gameObjectPhysicSize / 10.0f) * 9.0f, (gameObjectPhysicSize / 10.0f) * 9.0f, (gameObjectPhysicSize / 5.0f) * 9.0f, (gameObjectPhysicSize / 5.0f) * 9.0f, scale, scale, ( angle * 5.0f ) );
+        batch.draw(detail3, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 4.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 4.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicSize / 4.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 4.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 2.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 2.0f) * CrazyBelts.BOX_TO_WORLD, scale, scale, ( angle * 3.0f ) );
+        batch.draw(detail2, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 3.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 8.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicSize / 8.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 8.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 4.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 4.0f) * CrazyBelts.BOX_TO_WORLD, scale, scale, ( angle * 4.0f ) );
+        batch.draw(detail1, (gameObjectPhysicBody.getPosition().x - (gameObjectPhysicSize / 10.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicBody.getPosition().y - (gameObjectPhysicSize / 3.0f)) * CrazyBelts.BOX_TO_WORLD,
+                (gameObjectPhysicSize / 10.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 10.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 5.0f) * CrazyBelts.BOX_TO_WORLD, (gameObjectPhysicSize / 5.0f) * CrazyBelts.BOX_TO_WORLD, scale, scale, ( angle * 5.0f ) );
 
         super.internalDraw(batch, scale);
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.World;
+import com.norradex.crazybelts.CrazyBelts;
 import com.norradex.crazybelts.game.graphics.SpritePlus;
 import com.norradex.support.Scaler;
 
@@ -23,7 +24,7 @@ public class GameLauncher extends GameObject
 
     public GameLauncher ( float gameLauncherXCenter, AssetManager manager )
     {
-        this.gameLauncherXCenter = gameLauncherXCenter * 9.0f;
+        this.gameLauncherXCenter = gameLauncherXCenter * CrazyBelts.BOX_TO_WORLD;
 
         launcherSprite = new SpritePlus(manager.get("data/game_level.atlas", TextureAtlas.class), "launcher", null, null );
         launcherSprite.setPos( this.gameLauncherXCenter - launcherSprite.getWidth() * 0.5f, Scaler.getHeight() - launcherSprite.getHeight() );

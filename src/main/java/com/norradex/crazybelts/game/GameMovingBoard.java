@@ -130,17 +130,17 @@ public class GameMovingBoard extends GameObject
     @Override public void render ( SpriteBatch batch )
     {
         angle = ( MathUtils.radDeg * segmentBody.getAngle() );
-        batch.draw(segment, ( segmentBody.getPosition().x - (size / 2.0f) ) * 9.0f,
-                (segmentBody.getPosition().y - elementRadius) * 9.0f, (size / 2.0f) * 9.0f, elementRadius * 9.0f,
-                size * 9.0f, (elementRadius * 2f) * 9.0f,
+        batch.draw(segment, ( segmentBody.getPosition().x - (size / 2.0f) ) * CrazyBelts.BOX_TO_WORLD,
+                (segmentBody.getPosition().y - elementRadius) * CrazyBelts.BOX_TO_WORLD, (size / 2.0f) * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
+                size * CrazyBelts.BOX_TO_WORLD, (elementRadius * 2f) * CrazyBelts.BOX_TO_WORLD,
                 1f, 1f, angle );
-        batch.draw(circleRight, ( segmentBody.getPosition().x + (size / 2.0f) - elementRadius ) * 9.0f,
-                (segmentBody.getPosition().y - elementRadius) * 9.0f, ( -(size / 2.0f) + elementRadius ) * 9.0f, elementRadius * 9.0f,
-                (elementRadius * 2f) * 9.0f, (elementRadius * 2f) * 9.0f,
+        batch.draw(circleRight, ( segmentBody.getPosition().x + (size / 2.0f) - elementRadius ) * CrazyBelts.BOX_TO_WORLD,
+                (segmentBody.getPosition().y - elementRadius) * CrazyBelts.BOX_TO_WORLD, ( -(size / 2.0f) + elementRadius ) * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
+                (elementRadius * 2f) * CrazyBelts.BOX_TO_WORLD, (elementRadius * 2f) * CrazyBelts.BOX_TO_WORLD,
                 1f, 1f, angle );
-        batch.draw(circleLeft, ( segmentBody.getPosition().x - (size / 2.0f) - elementRadius ) * 9.0f,
-                (segmentBody.getPosition().y - elementRadius) * 9.0f, ( (size / 2.0f) + elementRadius ) * 9.0f, elementRadius * 9.0f,
-                (elementRadius * 2f) * 9.0f, (elementRadius * 2f) * 9.0f,
+        batch.draw(circleLeft, ( segmentBody.getPosition().x - (size / 2.0f) - elementRadius ) * CrazyBelts.BOX_TO_WORLD,
+                (segmentBody.getPosition().y - elementRadius) * CrazyBelts.BOX_TO_WORLD, ( (size / 2.0f) + elementRadius ) * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
+                (elementRadius * 2f) * CrazyBelts.BOX_TO_WORLD, (elementRadius * 2f) * CrazyBelts.BOX_TO_WORLD,
                 1f, 1f, angle );
     }
 
@@ -148,17 +148,17 @@ public class GameMovingBoard extends GameObject
     {
         if ( guideVector != null )
         {
-            batch.draw(guideSegment, fromPosition.x * 9.0f,
-                    (fromPosition.y - elementRadius / 2.0f) * 9.0f, 0f, elementRadius / 2.0f * 9.0f,
-                    guideVector.len() * 9.0f, (elementRadius) * 9.0f,
+            batch.draw(guideSegment, fromPosition.x * CrazyBelts.BOX_TO_WORLD,
+                    (fromPosition.y - elementRadius / 2.0f) * CrazyBelts.BOX_TO_WORLD, 0f, elementRadius / 2.0f * CrazyBelts.BOX_TO_WORLD,
+                    guideVector.len() * CrazyBelts.BOX_TO_WORLD, (elementRadius) * CrazyBelts.BOX_TO_WORLD,
                     1f, 1f, guideVector.angle() );
-            batch.draw( circle, (fromPosition.x - elementRadius / 2.0f) * 9.0f,
-                    (fromPosition.y - elementRadius / 2.0f) * 9.0f, elementRadius * 9.0f, elementRadius * 9.0f,
-                    elementRadius * 9.0f, elementRadius * 9.0f,
+            batch.draw( circle, (fromPosition.x - elementRadius / 2.0f) * CrazyBelts.BOX_TO_WORLD,
+                    (fromPosition.y - elementRadius / 2.0f) * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
+                    elementRadius * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
                     1f, 1f, 0f );
-            batch.draw( circle, (toPosition.x - elementRadius / 2.0f) * 9.0f,
-                    (toPosition.y - elementRadius / 2.0f) * 9.0f, elementRadius * 9.0f, elementRadius * 9.0f,
-                    elementRadius * 9.0f, elementRadius * 9.0f,
+            batch.draw( circle, (toPosition.x - elementRadius / 2.0f) * CrazyBelts.BOX_TO_WORLD,
+                    (toPosition.y - elementRadius / 2.0f) * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
+                    elementRadius * CrazyBelts.BOX_TO_WORLD, elementRadius * CrazyBelts.BOX_TO_WORLD,
                     1f, 1f, 0f );
         }
     }
@@ -170,7 +170,7 @@ public class GameMovingBoard extends GameObject
             moveObject(segmentBody, fromPosition, toPosition);
         }
 
-        touch = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(1f / 9.0f);
+        touch = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(CrazyBelts.WORLD_TO_BOX);
 
         if ( Gdx.input.justTouched() )
         {

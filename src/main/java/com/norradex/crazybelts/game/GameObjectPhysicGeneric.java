@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.norradex.crazybelts.CrazyBelts;
 import com.norradex.support.Scaler;
 
 public class GameObjectPhysicGeneric extends GameObjectAura
@@ -97,10 +98,10 @@ public class GameObjectPhysicGeneric extends GameObjectAura
     @Override public void internalDraw (SpriteBatch batch, float scale)
     {
         position.set( gameObjectPhysicBody.getPosition().sub ( gameObjectPhysicOrigin ) );
-        position.scl( 9.0f );
+        position.scl( CrazyBelts.BOX_TO_WORLD );
         origin.set( gameObjectPhysicOrigin );
-        origin.scl( 9.0f );
-        size = gameObjectPhysicSize * 9.0f;
+        origin.scl( CrazyBelts.BOX_TO_WORLD );
+        size = gameObjectPhysicSize * CrazyBelts.BOX_TO_WORLD;
 
         batch.draw(background, position.x, position.y, origin.x,  origin.y, size, size, scale, scale, MathUtils.radDeg * gameObjectPhysicBody.getAngle() );
 
@@ -114,7 +115,7 @@ public class GameObjectPhysicGeneric extends GameObjectAura
         }
 
         if ( Gdx.input.justTouched() ) {
-            if ( isInside( Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl( 1f / 9.0f ) ) )
+            if ( isInside( Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl( CrazyBelts.WORLD_TO_BOX ) ) )
             {
                 invertDirection();
                 activateAura();
