@@ -284,11 +284,10 @@ public class GameLevelFactory{
         float groundBoundary = 55.555557f;
         positions[0] = -groundBoundary;
         for(int i = 0; i< nbTubes ; i++){
-            // 0.11111111f is 1/9, the pixel-to-meter factor used throughout, so 90 becomes 10.
-            positions[i*2 + 1] = gameTubes[i].getMinX()*0.11111111f;      // translated to meters!!!
+            positions[i*2 + 1] = gameTubes[i].getMinX()*CrazyBelts.WORLD_TO_BOX;      // translated to meters!!!
         }
         for(int i = 0; i< nbTubes ; i++){
-            positions[i*2 + 2] = gameTubes[i].getMaxX()*0.11111111f;      // translated to meters!!!
+            positions[i*2 + 2] = gameTubes[i].getMaxX()*CrazyBelts.WORLD_TO_BOX;      // translated to meters!!!
         }
         positions[2*nbTubes + 1] = groundBoundary;
 
@@ -301,7 +300,7 @@ public class GameLevelFactory{
             // Floor segments are built from the sorted tube edges, so floor segment i lies to the
             // left of tube i.
             float segmentLength = Math.abs(positions[i*2+1] - positions[i*2]);
-            float segmentHeight = tmpLevel.getFloorHeight()*0.11111111f;
+            float segmentHeight = tmpLevel.getFloorHeight()*CrazyBelts.WORLD_TO_BOX;
 
             segmentElementBodyDef[i] = new BodyDef();
             segmentElementBodyDef[i].type = BodyDef.BodyType.StaticBody;
@@ -834,7 +833,7 @@ public class GameLevelFactory{
      * Adds half the screen width, converted to meters with 1/9, to x. With a width of 1280, x = 0
      * becomes 640/9 ≈ 71.11.
      */
-    public float convertX(float x){ return x+(Scaler.getWidth()/2.0f)*0.11111111f; }
+    public float convertX(float x){ return x+(Scaler.getWidth()/2.0f)*CrazyBelts.WORLD_TO_BOX; }
     /**
      * y is passed through unchanged.
      */

@@ -45,10 +45,10 @@ public class GameTube extends GameObject {
 		BodyDef bd = new BodyDef();
 		this.xOrigin = xOrigin;
 		// Sprite units are 9 times xOrigin. For example, xOrigin 10 puts the tube centre at x 90.
-		gameTubePosition = new Vector2(xOrigin * 9f, gameLevel.getFloorHeight());
+		gameTubePosition = new Vector2(xOrigin * CrazyBelts.BOX_TO_WORLD, gameLevel.getFloorHeight());
 		// Raised 60 sprite units, then scaled by 1/9 into world units. For example, floor 0 and
 		// xOrigin 10 give a body at (10, 6.67).
-		bd.position.set(gameTubePosition.cpy().add(0, 60).scl(0.11111111f));
+		bd.position.set(gameTubePosition.cpy().add(0, 60).scl(CrazyBelts.WORLD_TO_BOX));
 		bd.type = BodyDef.BodyType.StaticBody;
 		FixtureDef fd = new FixtureDef();
 		fd.friction = 0;
@@ -88,7 +88,7 @@ public class GameTube extends GameObject {
 		tubeAmplitude = MathUtils.random(0.2f,0.4f);
 
 		// Fixture scaled to the sprite width converted to world units.
-		loader.attachFixture(gameTubeBody, "tube", fd, (tubeSprite.getWidth() * 0.11111111f));
+		loader.attachFixture(gameTubeBody, "tube", fd, (tubeSprite.getWidth() * CrazyBelts.WORLD_TO_BOX));
 
 		setGameElementID(color);
 		auraShader = new AuraShader(new Color(Color.WHITE), false);
@@ -100,7 +100,7 @@ public class GameTube extends GameObject {
 	 * an edge counts as outside.
 	 */
 	public boolean isXInside(float x) {
-		if(x * 9f > gameTubePosition.x-tubeSprite.getWidth() * 0.5f && x * 9f < gameTubePosition.x+tubeSprite.getWidth() * 0.5f )
+		if(x * CrazyBelts.BOX_TO_WORLD > gameTubePosition.x-tubeSprite.getWidth() * 0.5f && x * CrazyBelts.BOX_TO_WORLD < gameTubePosition.x+tubeSprite.getWidth() * 0.5f )
 			return true;
 		return false;
 	}
