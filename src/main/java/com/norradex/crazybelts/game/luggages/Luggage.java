@@ -338,7 +338,7 @@ public abstract class Luggage extends GameObject{
 		
 		BodyDef bd = new BodyDef();
 		// pixel to Box2D scale is 1/9
-		bd.position.set(gLauncher.getGameLauncherXCenter() * 0.11111111f, Scaler.getHeight() * 0.11111111f);
+		bd.position.set(gLauncher.getGameLauncherXCenter() * CrazyBelts.WORLD_TO_BOX, Scaler.getHeight() * CrazyBelts.WORLD_TO_BOX);
 		bd.type = BodyDef.BodyType.DynamicBody;
 		
 		bd.linearDamping = linearDamping;
@@ -427,7 +427,7 @@ public abstract class Luggage extends GameObject{
 		this.spritePosition = (this.actorBody.getPosition().cpy()).sub(this.actorOrigin);
 		
 		// Box2D to pixel scale is 9
-		this.spritePosition.scl(9f);
+		this.spritePosition.scl(CrazyBelts.BOX_TO_WORLD);
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public abstract class Luggage extends GameObject{
 		if(spritePosition.x < 0 ){
 			duplicatedRight = true;
 
-			if(spritePosition.x + gameActorWidth*9f < 0){
-				actorBody.setTransform(((Scaler.getWidth() + spritePosition.x) * 0.11111111f) + actorOrigin.x, actorBody.getPosition().y, actorBody.getAngle());
+			if(spritePosition.x + gameActorWidth*CrazyBelts.BOX_TO_WORLD < 0){
+				actorBody.setTransform(((Scaler.getWidth() + spritePosition.x) * CrazyBelts.WORLD_TO_BOX) + actorOrigin.x, actorBody.getPosition().y, actorBody.getAngle());
 
 				// Recomputed so the left-side check below sees the moved position.
 				convertSpritePosition();
@@ -472,11 +472,11 @@ public abstract class Luggage extends GameObject{
 		}
 		
 		//DUPLICATED LEFT
-		if(spritePosition.x + gameActorWidth*9f *2 > Scaler.getWidth() ){
+		if(spritePosition.x + gameActorWidth*CrazyBelts.BOX_TO_WORLD *2 > Scaler.getWidth() ){
 			duplicatedLeft = true;
 
-			if(spritePosition.x + gameActorWidth*9f> Scaler.getWidth()){
-				actorBody.setTransform(((-(Scaler.getWidth() - spritePosition.x) * 0.11111111f) + actorOrigin.x), actorBody.getPosition().y, actorBody.getAngle());
+			if(spritePosition.x + gameActorWidth*CrazyBelts.BOX_TO_WORLD> Scaler.getWidth()){
+				actorBody.setTransform(((-(Scaler.getWidth() - spritePosition.x) * CrazyBelts.WORLD_TO_BOX) + actorOrigin.x), actorBody.getPosition().y, actorBody.getAngle());
 				convertSpritePosition();
 				duplicatedLeft = false;
 				duplicatedRight = true;
@@ -559,8 +559,8 @@ public abstract class Luggage extends GameObject{
 				if (lastPositions[i] != null) {
 					batch.draw(currentAnimation.getKeyFrame(total_time), 
 							lastPositions[i].x, lastPositions[i].y, 
-							this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-							this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+							this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+							this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 							1, 1, this.lastRotations[i]);
 				}
 				
@@ -579,8 +579,8 @@ public abstract class Luggage extends GameObject{
 			
 			batch.draw(currentAnimation.getKeyFrame(total_time), 
 					this.spritePosition.x, this.spritePosition.y, 
-					this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-					this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+					this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+					this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 					auraShader.getAuraScale(), auraShader.getAuraScale(), this.spriteAngle);
 			
 			auraShader.end(batch);
@@ -595,8 +595,8 @@ public abstract class Luggage extends GameObject{
 
 		batch.draw(currentAnimation.getKeyFrame(total_time), 
 					this.spritePosition.x, this.spritePosition.y, 
-					this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-					this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+					this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+					this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 					1, 1, this.spriteAngle);
 
 			// Costumes are drawn after the sprite so they appear on top; the body piece goes last.
@@ -612,8 +612,8 @@ public abstract class Luggage extends GameObject{
 				
 				batch.draw(currentAnimation.getKeyFrame(total_time), 
 						Scaler.getWidth() + this.spritePosition.x, this.spritePosition.y, 
-						this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-						this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+						this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+						this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 						auraShader.getAuraScale(), auraShader.getAuraScale(), this.spriteAngle);
 				
 				auraShader.end(batch);
@@ -623,8 +623,8 @@ public abstract class Luggage extends GameObject{
 			
 			batch.draw(currentAnimation.getKeyFrame(total_time), 
 					Scaler.getWidth() + this.spritePosition.x, this.spritePosition.y, 
-					this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-					this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+					this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+					this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 					1, 1, this.spriteAngle); 
 
 			drawCostumeRight(batch, costumeHead, costumeHeadBody, costumeHeadPos);
@@ -640,8 +640,8 @@ public abstract class Luggage extends GameObject{
 				
 				batch.draw(currentAnimation.getKeyFrame(total_time), 
 						-(Scaler.getWidth() - this.spritePosition.x), this.spritePosition.y, 
-						this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-						this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+						this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+						this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 						auraShader.getAuraScale(), auraShader.getAuraScale(), this.spriteAngle);
 				
 				auraShader.end(batch);
@@ -651,8 +651,8 @@ public abstract class Luggage extends GameObject{
 			
 			batch.draw(currentAnimation.getKeyFrame(total_time), 
 					-(Scaler.getWidth() - this.spritePosition.x), this.spritePosition.y, 
-					this.actorOrigin.x*9f, this.actorOrigin.y*9f, 
-					this.gameActorWidth*9f*2, this.gameActorHeight*9f*2, 
+					this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD, 
+					this.gameActorWidth*CrazyBelts.BOX_TO_WORLD*2, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD*2, 
 					1, 1, this.spriteAngle);
 			
 			drawCostumeLeft(batch, costumeHead, costumeHeadBody, costumeHeadPos);
@@ -665,11 +665,11 @@ public abstract class Luggage extends GameObject{
 	
 	private void drawCostume(SpriteBatch batch, SpritePlus costume, Body costumeBody, Vector2 pos) {
 		if (costume != null) {
-			costume.setOrigin(this.actorOrigin.x*9f, this.actorOrigin.y*9f);
+			costume.setOrigin(this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD);
 			// This equals the corner plus rotated (w·(pos.x−1), h·(pos.y−1)), so pos (1,1) puts
 			// the costume exactly at the sprite corner.
-			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*9f, this.gameActorHeight*9f).rotate(this.spriteAngle))
-					.add(new Vector2(this.gameActorWidth*9f * pos.x, this.gameActorHeight*9f *pos.y).rotate(this.spriteAngle)));
+			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD).rotate(this.spriteAngle))
+					.add(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD * pos.x, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD *pos.y).rotate(this.spriteAngle)));
 			costume.setRot(this.spriteAngle);
 			costume.draw(batch);
 		}
@@ -677,9 +677,9 @@ public abstract class Luggage extends GameObject{
 	
 	private void drawCostumeRight(SpriteBatch batch, SpritePlus costume, Body costumeBody, Vector2 pos) {
 		if (costume != null) {
-			costume.setOrigin(this.actorOrigin.x*9f, this.actorOrigin.y*9f);
-			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*9f, this.gameActorHeight*9f).rotate(this.spriteAngle))
-					.add(new Vector2(this.gameActorWidth*9f * pos.x, this.gameActorHeight*9f * pos.y).rotate(this.spriteAngle)));
+			costume.setOrigin(this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD);
+			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD).rotate(this.spriteAngle))
+					.add(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD * pos.x, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD * pos.y).rotate(this.spriteAngle)));
 			// Matches the wrapped copy on the right.
 			costume.setX(costume.getX() + Scaler.getWidth());
 			costume.setRot(this.spriteAngle);
@@ -689,9 +689,9 @@ public abstract class Luggage extends GameObject{
 	
 	private void drawCostumeLeft(SpriteBatch batch, SpritePlus costume, Body costumeBody, Vector2 pos) {
 		if (costume != null) {
-			costume.setOrigin(this.actorOrigin.x*9f, this.actorOrigin.y*9f);
-			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*9f, this.gameActorHeight*9f).rotate(this.spriteAngle))
-					.add(new Vector2(this.gameActorWidth*9f * pos.x, this.gameActorHeight*9f * pos.y).rotate(this.spriteAngle)));
+			costume.setOrigin(this.actorOrigin.x*CrazyBelts.BOX_TO_WORLD, this.actorOrigin.y*CrazyBelts.BOX_TO_WORLD);
+			costume.setPos(spritePosition.cpy().sub(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD).rotate(this.spriteAngle))
+					.add(new Vector2(this.gameActorWidth*CrazyBelts.BOX_TO_WORLD * pos.x, this.gameActorHeight*CrazyBelts.BOX_TO_WORLD * pos.y).rotate(this.spriteAngle)));
 			// Same as x − width, matching the wrapped copy on the left.
 			costume.setX(-(Scaler.getWidth() - costume.getX()));
 			costume.setRot(this.spriteAngle);
@@ -721,7 +721,7 @@ public abstract class Luggage extends GameObject{
 	}
 	
 	public Vector2 getScaledPosition() {
-		return this.actorBody.getPosition().cpy().scl(9f);
+		return this.actorBody.getPosition().cpy().scl(CrazyBelts.BOX_TO_WORLD);
 	}
 	
 	public float getX() {
@@ -733,11 +733,11 @@ public abstract class Luggage extends GameObject{
 	}
 	
 	public float getScaledX() {
-		return this.actorBody.getPosition().x * 9f;
+		return this.actorBody.getPosition().x * CrazyBelts.BOX_TO_WORLD;
 	}
 	
 	public float getScaledY() {
-		return this.actorBody.getPosition().y * 9f;
+		return this.actorBody.getPosition().y * CrazyBelts.BOX_TO_WORLD;
 	}
 	
 	/**
