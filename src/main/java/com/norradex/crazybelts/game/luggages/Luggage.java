@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -438,7 +439,7 @@ public abstract class Luggage extends GameObject{
 		//sprite correction to be equivalent of Box2D position
 		convertSpritePosition();
 		// radians to degrees
-		this.spriteAngle = 57.295776f * actorBody.getAngle();		
+		this.spriteAngle = MathUtils.radDeg * actorBody.getAngle();		
 		
 		//animation changer
 		if(this.contacts == 0) {
