@@ -212,7 +212,7 @@ public class GameLevelFactory{
         XmlReader.Element xmlLaunchers = xmlConfig.getChildByName("launchers");
 
         // A level declares either a launchers container with any number of children or a single
-        // launcher element. If it has neither, line 192 throws a NullPointerException.
+        // launcher element. If it has neither, the else branch throws a NullPointerException.
         if(xmlLaunchers != null) {
             for (int i = 0; i < xmlLaunchers.getChildCount(); i++) {
                 XmlReader.Element xmlLauncher = xmlLaunchers.getChild(i);
@@ -412,7 +412,7 @@ public class GameLevelFactory{
                     float xPos = xmlBoard.getChild(j).getFloat("xPos");
                     float yPos = xmlBoard.getChild(j).getFloat("yPos");
 
-                    // Nodes go to the board added at line 342, which is always the last object at
+                    // Nodes go to the board added above, which is always the last object at
                     // this point.
                     int lastElement = tmpLevel.getObjectsArray().size;
                     ((GameBoard)tmpLevel.getObjectsArray().get(lastElement-1)).addNode(convertX(xPos), convertY(yPos));
@@ -770,7 +770,7 @@ public class GameLevelFactory{
                             // All actions share one finger, created on the first action that
                             // declares one.
                             if (tutorial.getFinger() == null) tutorial.createFinger(crazyBelts);
-                            // Called before addAction at line 700, so getActionsSize() does not
+                            // Called before addAction below, so getActionsSize() does not
                             // yet count the current action.
                             tutorial.getFinger().addFingerAction(
                                     xmlFinger.getFloat("x"),
