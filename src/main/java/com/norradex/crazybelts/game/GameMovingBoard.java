@@ -82,8 +82,8 @@ public class GameMovingBoard extends GameObject
         fd2.friction = friction;
         fd2.density = 10f;
         fd2.isSensor = false;
-        fd2.filter.categoryBits = (short) 0x0004;
-        fd2.filter.maskBits = (short) 0x0002;
+        fd2.filter.categoryBits = 0x0004;
+        fd2.filter.maskBits = 0x0002;
         fd2.restitution = CrazyBelts.globalRestitution;
         segmentBody.createFixture(fd2);
 
@@ -104,8 +104,8 @@ public class GameMovingBoard extends GameObject
         fd.friction = friction;
         fd.density = 10f;
         fd.isSensor = false;
-        fd.filter.categoryBits = (short) 0x0004;
-        fd.filter.maskBits = (short) 0x0002;
+        fd.filter.categoryBits = 0x0004;
+        fd.filter.maskBits = 0x0002;
         fd.restitution = 0;
         segmentBody.createFixture(fd);
         FixtureDef fd3 = new FixtureDef();
@@ -113,8 +113,8 @@ public class GameMovingBoard extends GameObject
         fd3.friction = friction;
         fd3.density = 10f;
         fd3.isSensor = false;
-        fd3.filter.categoryBits = (short) 0x0004;
-        fd3.filter.maskBits = (short) 0x0002;
+        fd3.filter.categoryBits = 0x0004;
+        fd3.filter.maskBits = 0x0002;
         fd3.restitution = 0;
         segmentBody.createFixture(fd3);
 

@@ -68,8 +68,8 @@ public class GameObjectPhysicGeneric extends GameObjectAura
         fd.density = 10f;
         fd.restitution = restitution;
         fd.isSensor = false;
-        fd.filter.categoryBits = (short) 0x0004;
-        fd.filter.maskBits = (short) 0x0002;
+        fd.filter.categoryBits = 0x0004;
+        fd.filter.maskBits = 0x0002;
 
         gameObjectPhysicBody = world.createBody(bd);
 
