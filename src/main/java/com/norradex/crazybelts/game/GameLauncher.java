@@ -49,16 +49,16 @@ public class GameLauncher extends GameObject
             return false;
     }
 
-    private float d;
+    private float shakeOffset;
     @Override public void update ( float deltaTime )
     {
         if ( animate ) {
             animationTotalTime += deltaTime;
             animationTime += deltaTime * animationVelocity;
-            d = MathUtils.sin(animationTime) * animationAmplitude;
-            launcherSprite.setX( gameLauncherXCenter + d );
+            shakeOffset = MathUtils.sin(animationTime) * animationAmplitude;
+            launcherSprite.setX( gameLauncherXCenter + shakeOffset );
 
-            if ( animationTotalTime > animationDuration && d < 0.1f && d > -0.1f ) {
+            if ( animationTotalTime > animationDuration && shakeOffset < 0.1f && shakeOffset > -0.1f ) {
                 launcherSprite.setX(gameLauncherXCenter);
                 animationTime = 0f;
                 animationTotalTime = 0f;
