@@ -147,16 +147,16 @@ public abstract class Luggage extends GameObject{
 			 
             @Override
             public void endContact(Contact contact) {
-                Luggage aux = null;
+                Luggage luggage = null;
                 try {
                 	// Fixture user data that is not a piece throws here. The catch lets the B side
                 	// still be checked.
-                	aux = (Luggage) contact.getFixtureA().getUserData();
-                	if(aux != null) {
+                	luggage = (Luggage) contact.getFixtureA().getUserData();
+                	if(luggage != null) {
 	                	// The counter never goes below zero, even if an end arrives without a
 	                	// matching begin.
-	                	if (aux.contacts > 0) {
-	                		--aux.contacts;
+	                	if (luggage.contacts > 0) {
+	                		--luggage.contacts;
 	                	}
 	                	return;
 	                }
@@ -165,10 +165,10 @@ public abstract class Luggage extends GameObject{
                 } 
                
                 try {
-                	aux = (Luggage) contact.getFixtureB().getUserData();
-                	if(aux != null) {
-                		if (aux.contacts > 0) {
-	                		--aux.contacts;
+                	luggage = (Luggage) contact.getFixtureB().getUserData();
+                	if(luggage != null) {
+                		if (luggage.contacts > 0) {
+	                		--luggage.contacts;
 	                	}
 	                	return;
 	                }
@@ -180,11 +180,11 @@ public abstract class Luggage extends GameObject{
  
             @Override
             public void beginContact(Contact contact) {
-                Luggage aux = null;
+                Luggage luggage = null;
                 try {
-                	aux = (Luggage) contact.getFixtureA().getUserData();
-                	if(aux != null) {
-	                	++aux.contacts;
+                	luggage = (Luggage) contact.getFixtureA().getUserData();
+                	if(luggage != null) {
+	                	++luggage.contacts;
 	                	return;
 	                }
                 } catch (Exception e){
@@ -192,9 +192,9 @@ public abstract class Luggage extends GameObject{
                 }
                 
                 try {
-                	aux = (Luggage) contact.getFixtureB().getUserData();
-                	if(aux != null) {
-	                	++aux.contacts;
+                	luggage = (Luggage) contact.getFixtureB().getUserData();
+                	if(luggage != null) {
+	                	++luggage.contacts;
 	                	return;
 	                }
                 } catch (Exception e){
