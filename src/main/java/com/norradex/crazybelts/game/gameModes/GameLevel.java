@@ -94,7 +94,7 @@ abstract public class GameLevel {
 		floor.setScale(2.0f);
 		
 		// floor top converted from pixels to world units
-		tubeDetectionHeight = (floor.getY() + floor.getHeight() * floor.getScaleY() - 5f) * 0.11111111f; 
+		tubeDetectionHeight = (floor.getY() + floor.getHeight() * floor.getScaleY() - 5f) * CrazyBelts.WORLD_TO_BOX; 
 
 		loader = new BodyEditorLoader( Gdx.files.internal("data/cb_physics_final.json"));
 		
@@ -446,7 +446,7 @@ abstract public class GameLevel {
 	public void debugWorld(SpriteBatch batch){
 		// The copy keeps the batch's own matrix unscaled. The factor 9 turns world units back into
 		// screen units.
-		renderer.render(world, batch.getProjectionMatrix().cpy().scl(9f));
+		renderer.render(world, batch.getProjectionMatrix().cpy().scl(CrazyBelts.BOX_TO_WORLD));
 	}
 
 	private int n;
