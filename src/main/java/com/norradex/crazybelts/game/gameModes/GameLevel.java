@@ -449,7 +449,7 @@ abstract public class GameLevel {
 		renderer.render(world, batch.getProjectionMatrix().cpy().scl(CrazyBelts.BOX_TO_WORLD));
 	}
 
-	private int n;
+	private int floorTiles;
 	
 	public void drawWorld(SpriteBatch batch){
 		for(int i = 0; i < luggageArray.size; i++){
@@ -465,8 +465,8 @@ abstract public class GameLevel {
 		}
 		
 		// draw the floor
-		n = (int) (Scaler.getWidth() / floor.getWidth() * floor.getScaleX());
-		for(int i = 0; i< n; i++){
+		floorTiles = (int) (Scaler.getWidth() / floor.getWidth() * floor.getScaleX());
+		for(int i = 0; i< floorTiles; i++){
 			// Each tile advances 1.1 units less than its scaled width, so neighbouring tiles
 			// overlap slightly.
 			floor.setX((floor.getWidth()*floor.getScaleX() - 1.1f) * i);
