@@ -56,7 +56,7 @@ public class GameLevelNormal extends GameLevel
         
         // With airport 1, nLevel 0 to 3 gives at most 1 (day), 4 to 7 gives sunset (nLevel 4 gives
         // 5/4), and 8 to 11 gives night. Each later airport shifts the range by 12 levels.
-        float lightFactor = (nLevel + 1 - ((crazyBelts.currentAirport - 1) * 12f))/4f;
+        float lightFactor = (nLevel + 1 - ((crazyBelts.currentAirport - 1) * CrazyBelts.LEVELS_PER_AIRPORT))/4f;
         String lightTime = "";
         if(lightFactor > 1f && lightFactor <= 2f)
             lightTime += "_sunset";
@@ -140,8 +140,8 @@ public class GameLevelNormal extends GameLevel
 
         super.update();
         
-        // Input is scaled by 9/81, which is one ninth, before it is compared with luggage.
-        Vector2 click = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(9f/81f);
+        // Input is converted to Box2D units before it is compared with luggage.
+        Vector2 click = Scaler.scale(Gdx.input.getX(), Gdx.input.getY()).scl(CrazyBelts.WORLD_TO_BOX);
         if(bulletTime)
         {
             for(int i = 0; i < luggageArray.size; ++i)
