@@ -64,7 +64,7 @@ public abstract class GameScreen extends ElasticScreen {
 	
 	protected final Table tableStars;
 
-	protected int leftStars = 3;
+	protected int leftStars = CrazyBelts.STARS_PER_LEVEL;
 
 	public final MenusStage menusStage;
 	
@@ -375,7 +375,7 @@ public abstract class GameScreen extends ElasticScreen {
 		for(int i = 0; i < nStars; i++){
 			tableStars.add(new Image(new TextureRegion(atlasUI.findRegion("star_complete")))).left().pad(0, 0, 0, 5).prefHeight(starSize).prefWidth(starSize);
 		}
-		for(int i = nStars; i < 3; i++){
+		for(int i = nStars; i < CrazyBelts.STARS_PER_LEVEL; i++){
 			tableStars.add(new Image(new TextureRegion(atlasUI.findRegion("star_empty")))).left().pad(0, 0, 0, 5).prefHeight(starSize).prefWidth(starSize);
 		}
 		
@@ -394,7 +394,7 @@ public abstract class GameScreen extends ElasticScreen {
 		Actor pause = (children.size < 4 ? null : children.get(children.size - 1));
 		
 		tableStars.clear();
-		for(int i = 0; i < 3; i++){
+		for(int i = 0; i < CrazyBelts.STARS_PER_LEVEL; i++){
 			tableStars.add(new Image(new TextureRegion(atlasUI.findRegion("star_empty")))).left().pad(0, 0, 0, 5).prefHeight(starSize).prefWidth(starSize);
 		}
 		
@@ -419,13 +419,13 @@ public abstract class GameScreen extends ElasticScreen {
 	 * Resets the star count to 3 at every level load.
 	 */
 	protected void fillStarsTable(){
-		leftStars = 3;
+		leftStars = CrazyBelts.STARS_PER_LEVEL;
 		
 		SnapshotArray<Actor> children = tableStars.getChildren();
 		Actor pause = (children.size < 4 ? null : children.get(children.size - 1));
 		
 		tableStars.clear();
-		for(int i = 0; i < 3; i++){
+		for(int i = 0; i < CrazyBelts.STARS_PER_LEVEL; i++){
 			tableStars.add(new Image(new TextureRegion(atlasUI.findRegion("star_complete")))).left().pad(0, 0, 0, 5).prefHeight(starSize).prefWidth(starSize);
 		}
 		if(pause != null)
