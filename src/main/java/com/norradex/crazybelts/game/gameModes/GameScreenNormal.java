@@ -207,17 +207,17 @@ public class GameScreenNormal extends GameScreen {
 	/** Método que guarda las estrellas que tenía el jugador cuando falla el nivel,
 	 * por si decide volver al juego por tiempo, y abre el menú de revivir si falla por tiempo. */
 	@Override
-	public void failLevel(String message) {
+	public void failLevel(String reasonKey) {
 		
 		// The star count is saved before calling super, so a revive restores the stars held at the
 		// moment of failure.
 		reviveLeftStars = leftStars;
 		
-		super.failLevel(message);
+		super.failLevel(reasonKey);
 		
 		// The revive menu opens only for time failures with boosters enabled, and only when the
 		// booster intro has been seen or the level is past 6.
-		if (message.equals("TimeReason") && (Boolean) crazyBelts.gameStateManager.getField("boostersActive")
+		if (reasonKey.equals("TimeReason") && (Boolean) crazyBelts.gameStateManager.getField("boostersActive")
 				&& ((Boolean) crazyBelts.gameStateManager.getField("boostersActiveIntro") || crazyBelts.currentLevel > 6)) {
 			
 			menusStage.setMenu(menuReviveByTime);
