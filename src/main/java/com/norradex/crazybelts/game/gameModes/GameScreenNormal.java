@@ -479,9 +479,9 @@ public class GameScreenNormal extends GameScreen {
 		// are updated only then. The menus are updated either way.
 		if (boosterJohnny != null && boosterColor != null && boosterBullet != null) {
 		
-			boosterJohnny.label.setText("x" + (Integer) crazyBelts.gameStateManager.getField("boosterJohnny"));
-			boosterColor.label.setText("x" + (Integer) crazyBelts.gameStateManager.getField("boosterColor"));
-			boosterBullet.label.setText("x" +	(Integer) crazyBelts.gameStateManager.getField("boosterBullet"));
+			boosterJohnny.label.setText("x" + crazyBelts.gameStateManager.getField("boosterJohnny"));
+			boosterColor.label.setText("x" + crazyBelts.gameStateManager.getField("boosterColor"));
+			boosterBullet.label.setText("x" +	crazyBelts.gameStateManager.getField("boosterBullet"));
 			
 			if ((Integer) crazyBelts.gameStateManager.getField("boosterJohnny") <= 0) {
 				boosterJohnny.group.getColor().a = 0.5f;
