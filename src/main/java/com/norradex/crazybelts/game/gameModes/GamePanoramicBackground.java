@@ -55,7 +55,7 @@ public class GamePanoramicBackground
     public void draw(SpriteBatch batch)
     {
         // Copied before switching so the caller's projection can be put back after drawing.
-        Matrix4 lastMaxtrix = new Matrix4(batch.getProjectionMatrix());
+        Matrix4 lastMatrix = new Matrix4(batch.getProjectionMatrix());
         batch.setProjectionMatrix(camera.combined);
         if(background_left != null)
         {
@@ -64,7 +64,7 @@ public class GamePanoramicBackground
         }
         grinder_left.draw(batch);
         grinder_right.draw(batch);
-        batch.setProjectionMatrix(lastMaxtrix);
+        batch.setProjectionMatrix(lastMatrix);
     }
     
     public void resize(float width, float height)

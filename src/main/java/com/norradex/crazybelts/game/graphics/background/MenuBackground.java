@@ -116,7 +116,7 @@ public class MenuBackground
 	{
 		// Saves the caller's projection and restores it after drawing, so the rest of the batch is
 		// unaffected.
-		Matrix4 lastMaxtrix = new Matrix4(batch.getProjectionMatrix());
+		Matrix4 lastMatrix = new Matrix4(batch.getProjectionMatrix());
 		batch.setProjectionMatrix(camera.combined);
 				
 		background_top.draw(batch);
@@ -130,7 +130,7 @@ public class MenuBackground
 		
 		cities.draw(batch);
 		
-		batch.setProjectionMatrix(lastMaxtrix);
+		batch.setProjectionMatrix(lastMatrix);
 	}
 	
 	public void resize(float width, float height)
