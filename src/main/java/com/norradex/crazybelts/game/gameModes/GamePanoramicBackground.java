@@ -23,19 +23,19 @@ public class GamePanoramicBackground
     private final Camera camera;
     public GamePanoramicBackground(CrazyBelts g)
     {
-        TextureAtlas panoramic_backgound_grinder = g.assetManager.get("data/panoramic_background_grinder.atlas", TextureAtlas.class);
-        grinder_left = new SpritePlus(panoramic_backgound_grinder, "grinder_left", null, null);
+        TextureAtlas panoramic_background_grinder = g.assetManager.get("data/panoramic_background_grinder.atlas", TextureAtlas.class);
+        grinder_left = new SpritePlus(panoramic_background_grinder, "grinder_left", null, null);
         grinder_left.sprite.setOrigin(0f, 0f);
-        grinder_right = new SpritePlus(panoramic_backgound_grinder, "grinder_right", null, null);
+        grinder_right = new SpritePlus(panoramic_background_grinder, "grinder_right", null, null);
         grinder_right.sprite.setOrigin(0f, 0f);
         // The background sprites exist only on desktop and are null elsewhere. Both are set
         // together, so checking background_left covers background_right.
         if(Gdx.app.getType() == Application.ApplicationType.Desktop)
         {
-            TextureAtlas panoramic_backgound_pc = g.assetManager.get("data/panoramic_background_pc.atlas", TextureAtlas.class);
-            background_left = new SpritePlus(panoramic_backgound_pc, "background_left", null, null);
+            TextureAtlas panoramic_background_pc = g.assetManager.get("data/panoramic_background_pc.atlas", TextureAtlas.class);
+            background_left = new SpritePlus(panoramic_background_pc, "background_left", null, null);
             background_left.sprite.setOrigin(0f, 0f);
-            background_right = new SpritePlus(panoramic_backgound_pc, "background_right", null, null);
+            background_right = new SpritePlus(panoramic_background_pc, "background_right", null, null);
             background_right.sprite.setOrigin(0f, 0f);
         }
         camera = new OrthographicCamera();
