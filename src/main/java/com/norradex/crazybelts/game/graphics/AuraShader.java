@@ -14,7 +14,7 @@ public class AuraShader {
 	public float auraAmplitude = 0.2f;
 	public float auraAlpha = 0;
 	private Color auraColor;
-	private final boolean continousAura; 
+	private final boolean continuousAura; 
 	private final ShaderProgram shader;
 	
 	private final String vertexShader =  "attribute vec4 a_position;    \n" + 
@@ -47,8 +47,8 @@ public class AuraShader {
 			"  gl_FragColor = (color.a > 0.0) ? auraColor : color;\n" + 
 			"}";
 
-    public AuraShader(Color auraColor, boolean continousAura) {
-		this.continousAura = continousAura;
+    public AuraShader(Color auraColor, boolean continuousAura) {
+		this.continuousAura = continuousAura;
 		// The color is copied, so later changes to the caller's Color do not affect the aura.
 		this.auraColor = new Color(auraColor);
 		// SpriteBatch sets uniforms this shader does not declare, such as u_projTrans.
@@ -81,7 +81,7 @@ public class AuraShader {
 		// A one-shot aura ends when the phase reaches 3π/2, where the sine is -1, scale is back at
 		// minimum and alpha is 0. At velocity 14 that takes about 0.34 s. Returns 1 once, then
 		// restarts from zero.
-		if(!continousAura && auraTime >= 3*MathUtils.PI/2.0f)
+		if(!continuousAura && auraTime >= 3*MathUtils.PI/2.0f)
 		{
 			reboot();
 			return 1;
