@@ -65,7 +65,7 @@ public class HorizontalCarrousel
 	private boolean elementMoving;
 	private float currentTouchX;
 	private float totalDragTime;
-	private float totalTouchedLimit;
+	private float totalTouchedTime;
 	/**
 	 * At zero, any drag time above zero passes, so only the dead zone and elementMoving limit
 	 * swipes.
@@ -344,14 +344,14 @@ public class HorizontalCarrousel
 			//check if an element has been touched
 			if(Gdx.input.isTouched()) 
 			{
-				totalTouchedLimit+=delta;
+				totalTouchedTime+=delta;
 			}
 			else
 			{
 				// A tap is a release after a touch shorter than 0.14 s that did not trigger a
 				// swipe step.
-				elementTouched = (totalTouchedLimit > 0) & (totalTouchedLimit < timeTouchedLimit) & !elementMoving;
-				totalTouchedLimit = 0;
+				elementTouched = (totalTouchedTime > 0) & (totalTouchedTime < timeTouchedLimit) & !elementMoving;
+				totalTouchedTime = 0;
 				// Cleared only after the tap check, so a quick swipe is not also taken as a tap.
 				elementMoving = false;
 			}
