@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.norradex.crazybelts.AirportSelectionScreen;
 import com.norradex.crazybelts.CrazyBelts;
@@ -101,7 +102,7 @@ public class MilesCarrousel
 		//init buy remove ads label
 		Label.LabelStyle labelStyle = new Label.LabelStyle(crazyBelts.janda72, new Color(Color.ORANGE));
 		buyRemoveAdsLabel = new Label(crazyBelts.languageManager.getString("BuyRemoveAds"), labelStyle);
-		buyRemoveAdsLabel.setAlignment(1);//center
+		buyRemoveAdsLabel.setAlignment(Align.center);
 	}
 	public void changeLanguage()
 	{
