@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -469,8 +470,7 @@ public class LeaderboardScreen extends SelectionScreen{
 		tableCarrousel.clear();
 		Label.LabelStyle alert = new Label.LabelStyle(crazyBelts.janda72, new Color(Color.ORANGE));
 		Label loadLabel = new Label(state, alert);
-		// centered
-		loadLabel.setAlignment(1);
+		loadLabel.setAlignment(Align.center);
 		tableCarrousel.add(loadLabel).width(720).height(128);
 		tableCarrousel.setSize(650, tableCarrousel.getHeight());
 		tableCarrousel.pack();

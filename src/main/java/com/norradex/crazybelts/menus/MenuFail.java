@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.norradex.crazybelts.CrazyBelts;
 import com.norradex.crazybelts.game.gameModes.GameScreen;
@@ -100,8 +101,7 @@ public class MenuFail extends MenuPause {
             boxGroup.setSize(originalBoxSize.x, originalBoxSize.y);
             Label.LabelStyle labelStyle = new Label.LabelStyle(fontSanchez72, new Color(Color.WHITE));
             boxLabel = new Label("", labelStyle);
-            // centered alignment
-            boxLabel.setAlignment(1);
+            boxLabel.setAlignment(Align.center);
             // This runs before boxLabel is added to boxGroup, so the removeActor in changeLanguage
             // finds nothing to remove. The label is then positioned and added below.
             setFailReason("Level Failed");

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.norradex.crazybelts.CrazyBelts;
@@ -44,13 +45,12 @@ public class MenuReviveByTime implements Menu {
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle(crazyBelts.janda72, new Color(Color.ORANGE));
 		label = new Label(crazyBelts.languageManager.getString("WantToRevive"), labelStyle);
-		// 1 = centered alignment
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		
 		// This text uses the full milesPerJohnny. changeLanguage replaces it with the current
 		// price whenever the menu is added.
 		plusMilesLabel = new Label("+ " + CrazyBelts.milesPerJohnny + " " + crazyBelts.languageManager.getString("Miles"), labelStyle);
-		plusMilesLabel.setAlignment(1);
+		plusMilesLabel.setAlignment(Align.center);
 
 		TextureRegion no_button = new TextureRegion(common.findRegion("menu_cancel_button"));
 		TextureRegion no_button_pressed = new TextureRegion(common.findRegion("menu_cancel_button_pressed"));

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Timer;
 import com.norradex.crazybelts.CrazyBelts;
@@ -202,8 +203,7 @@ public class MenuUnlock implements Menu {
 
 		titleLabel = new Label(title, new Label.LabelStyle(crazyBelts.janda72,
 				new Color(Color.ORANGE)));
-		// centered alignment
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 	}
 
 	public void unableShareButton() {
