@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -359,7 +358,7 @@ public class LeaderboardScreen extends SelectionScreen{
 			// 20 units left of and below the table.
 			leaderboardBackground.setScale((middle.getWidth()+extraBackgroundPadding)/leaderboardBackground.getWidth(), (middle.getHeight()+extraBackgroundPadding)/leaderboardBackground.getHeight());
 			leaderboardBackground.setPos(middle.getX()-extraBackgroundPadding/2, middle.getY()-extraBackgroundPadding/2);
-			leaderboardBackground.draw(((SpriteBatch)stage.getSpriteBatch()));
+			leaderboardBackground.draw(stage.getSpriteBatch());
 	
 			// up, down and refresh exist only on desktop, so every use of them stays inside a
 			// desktop check. up and down sit against the right edge of the box at its top and
@@ -367,13 +366,13 @@ public class LeaderboardScreen extends SelectionScreen{
 			if(Gdx.app.getType() == Application.ApplicationType.Desktop){
 					up.setScale(scroll.getScaleX());
 					up.setPos(leaderboardBackground.getX()+leaderboardBackground.sprite.getBoundingRectangle().width, leaderboardBackground.getY()+leaderboardBackground.sprite.getBoundingRectangle().height-up.sprite.getBoundingRectangle().height);
-					up.draw(((SpriteBatch)stage.getSpriteBatch()));
+					up.draw(stage.getSpriteBatch());
 					down.setScale(up.getScaleX());
 					down.setPos(leaderboardBackground.getX()+leaderboardBackground.sprite.getBoundingRectangle().width, leaderboardBackground.getY());
-					down.draw(((SpriteBatch)stage.getSpriteBatch()));
+					down.draw(stage.getSpriteBatch());
 					refresh.setScale(up.getScaleX());
 					refresh.setPos(leaderboardBackground.getX()-refresh.sprite.getBoundingRectangle().width-10, leaderboardBackground.getY()+leaderboardBackground.sprite.getBoundingRectangle().height-refresh.sprite.getBoundingRectangle().height);
-					refresh.draw(((SpriteBatch)stage.getSpriteBatch()));
+					refresh.draw(stage.getSpriteBatch());
 			}
 		stage.getSpriteBatch().end();
 		

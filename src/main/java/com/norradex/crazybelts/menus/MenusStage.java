@@ -68,7 +68,7 @@ public final class MenusStage {
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		if (menu instanceof MenuIntro) {
 			if (menu != null)
-				menu.draw((SpriteBatch) stageMenus.getSpriteBatch(), this);
+				menu.draw(stageMenus.getSpriteBatch(), this);
 			stageMenus.draw();
 			if (menu != null)
 				((MenuIntro) menu).drawForeground();
@@ -79,7 +79,7 @@ public final class MenusStage {
 		} else {
 			stageMenus.draw();
 			if (menu != null)
-				menu.draw((SpriteBatch) stageMenus.getSpriteBatch(), this);
+				menu.draw(stageMenus.getSpriteBatch(), this);
 		}
 	}
 
