@@ -68,7 +68,7 @@ public class MenuFail extends MenuPause {
 
     @Override
     public void changeLanguage() {
-        string = crazyBelts.languageManager.getString(reasonKey);
+        title = crazyBelts.languageManager.getString(reasonKey);
         // The VIP reason changes the font scale and vertical position used in drawTexts.
         if(reasonKey.equals("VIPReason")){
         	VIPGameOver = true;
@@ -76,7 +76,7 @@ public class MenuFail extends MenuPause {
         	VIPGameOver = false;
         }
         if(gameScreen instanceof GameScreenNormal){
-            boxLabel.setText(string);
+            boxLabel.setText(title);
             boxGroup.removeActor(boxLabel);
             // The label's right edge lands on the group's centre. For example, a 564-high group
             // with a 40-high label gives y = 112.8 - 20 = 92.8.
@@ -177,7 +177,7 @@ public class MenuFail extends MenuPause {
             }else{
             	fontSanchez72.setScale(titleScale);
             }
-            MiscUtils.drawMultiLine(batch, fontSanchez72, string, box.getX() + 145, VIPGameOver ? box.getY() + 550 : box.getY() + 530, 10);
+            MiscUtils.drawMultiLine(batch, fontSanchez72, title, box.getX() + 145, VIPGameOver ? box.getY() + 550 : box.getY() + 530, 10);
             fontSanchez72.setScale(lastScale);
             String text;
             // Three lines: the first label, the luggage count, then the second label.

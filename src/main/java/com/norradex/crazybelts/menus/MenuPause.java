@@ -32,7 +32,7 @@ import com.norradex.support.MiscUtils;
 public class MenuPause extends MenuMilesAndBoosters {
 	protected Image box;
 	protected BitmapFont fontSanchez72;
-	protected String string;
+	protected String title;
 	protected Vector2 percentage, originalBoxSize;
 	protected Table buttonsTable;
 	protected Button returnButton;
@@ -211,7 +211,7 @@ public class MenuPause extends MenuMilesAndBoosters {
 
 	@Override
 	public void changeLanguage() {
-		string = crazyBelts.languageManager.getString("Level Pause");
+		title = crazyBelts.languageManager.getString("Level Pause");
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class MenuPause extends MenuMilesAndBoosters {
 		TextureAtlas newAssets = crazyBelts.assetManager.get("data/newAssets.atlas", TextureAtlas.class);
 		box = new Image(newAssets.findRegion("pause_box"));
 
-		string = crazyBelts.languageManager.getString("Level Pause");
+		title = crazyBelts.languageManager.getString("Level Pause");
 		percentage = new Vector2(0.6f, 0.28f);
 	}
 
@@ -317,7 +317,7 @@ public class MenuPause extends MenuMilesAndBoosters {
 	}
 
 	protected void drawTexts(SpriteBatch batch, MenusStage menusStage) {
-		MiscUtils.drawMultiLineCentered(batch, fontSanchez72, string, 
+		MiscUtils.drawMultiLineCentered(batch, fontSanchez72, title, 
 				box.getX() + box.getWidth() * percentage.x,
 				box.getY() + box.getHeight() * percentage.y, 5);
 	}
