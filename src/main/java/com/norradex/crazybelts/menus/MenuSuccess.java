@@ -228,9 +228,7 @@ public class MenuSuccess extends MenuMilesAndBoosters
 		facebookButton.addListener(new ChangeListener()
 		{
 			@Override
-			public void changed(
-					final com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event,
-					final com.badlogic.gdx.scenes.scene2d.Actor actor)
+			public void changed(final ChangeEvent event, final Actor actor)
 			{
 				crazyBelts.audioManager.playSound("button_click");
 
