@@ -121,8 +121,8 @@ public class MenuSuccess extends MenuMilesAndBoosters
 				{
 					if (unlock)
 					{
-						// Next action 0: back to the menus after the unlock screen
-						((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(0);
+						// Back to the menus after the unlock screen
+						((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(MenuUnlock.MENU);
 						MenuSuccess.this.gameScreen.menusStage.setMenu(((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock);
 					}
 					else
@@ -178,8 +178,8 @@ public class MenuSuccess extends MenuMilesAndBoosters
 				// GameScreenNormal, so the cast below holds.
 				if (unlock)
 				{
-					// Next action 1: reload the level after the unlock screen
-					((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(1);
+					// Reload the level after the unlock screen
+					((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(MenuUnlock.RESET);
 					MenuSuccess.this.gameScreen.menusStage.setMenu(((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock);
 				}
 				else
@@ -291,8 +291,8 @@ public class MenuSuccess extends MenuMilesAndBoosters
 			crazyBelts.audioManager.playSound("level_selection_click");
 			if (unlock)
 			{
-				// Next action 2: go to the next level after the unlock screen
-				((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(2);
+				// Go to the next level after the unlock screen
+				((GameScreenNormal)MenuSuccess.this.gameScreen).menuUnlock.setNextAction(MenuUnlock.NEXT);
 				gameScreen.menusStage.setMenu(((GameScreenNormal)gameScreen).menuUnlock);
 			}
 			else gameScreen.endLevel();

@@ -25,9 +25,9 @@ import com.norradex.support.social.FacebookShareButton;
 
 public class MenuUnlock implements Menu {
 
-	public final int MENU = 0;
-	public final int RESET = 1;
-	public final int NEXT = 2;
+	public static final int MENU = 0;
+	public static final int RESET = 1;
+	public static final int NEXT = 2;
 
 	private int nextAction = -1;
 
