@@ -64,9 +64,9 @@ public class LeaderboardElement {
 
     /**
      * Builds a 650x128 row. The avatar is 120x100, centred at y = 64 - 50 = 14. The label starts
-     * at x = 130. i == -1 leaves out the rank.
+     * at x = 130. A rank of -1 is left out.
      */
-    public Actor getActor(int i)
+    public Actor getActor(int rank)
     {
         Group group = new Group();
         group.setSize(650, 128);
@@ -92,11 +92,11 @@ public class LeaderboardElement {
             finalName = name;
         }
 
-        Label nameField = new Label((i == -1 ? new StringBuilder(finalName).append(" ").append(score).toString() : new StringBuilder().append(i).append(" ").append(finalName).append(" ").append(score).toString()), nameStyle);
-        nameField.setBounds(130, (group.getHeight()*.5f)-(nameField.getHeight()*.5f), group.getWidth(),nameField.getHeight());
-        nameField.setFontScale(.9f);
+        Label nameLabel = new Label((rank == -1 ? new StringBuilder(finalName).append(" ").append(score).toString() : new StringBuilder().append(rank).append(" ").append(finalName).append(" ").append(score).toString()), nameStyle);
+        nameLabel.setBounds(130, (group.getHeight()*.5f)-(nameLabel.getHeight()*.5f), group.getWidth(),nameLabel.getHeight());
+        nameLabel.setFontScale(.9f);
 
-        group.addActor(nameField);
+        group.addActor(nameLabel);
 
         // getEmptySpaceSize reads this, so getActor must run first.
         emptySpaceSize = new Vector2(group.getWidth(),group.getHeight()*.5f);
