@@ -167,12 +167,12 @@ public class MenuReviveByTime implements Menu {
 		mainTable.row();
 		mainTable.add(buttonsTable).pad(40, 0, 0, 0);
 
-		Table mainTable2 = menusStage.getTable();
+		Table stageTable = menusStage.getTable();
 
 		// expandY takes the free height, which pushes the miles box to the bottom.
-		mainTable2.center().add(mainTable).center().expandY();
-		mainTable2.row();
-		mainTable2.add(milesBox.getGroup()).center().bottom();
+		stageTable.center().add(mainTable).center().expandY();
+		stageTable.row();
+		stageTable.add(milesBox.getGroup()).center().bottom();
 	}
 
 	@Override
