@@ -5,5 +5,5 @@ package com.norradex.crazybelts.gamestate;
  */
 public interface GameStateEncryptor {
 	public String encrypt(String message);
-	public boolean checkEncryption(String message,String md5Message);
+	public boolean checkEncryption(String md5Message,String message);
 }
