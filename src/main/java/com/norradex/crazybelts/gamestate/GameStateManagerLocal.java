@@ -78,7 +78,7 @@ public class GameStateManagerLocal implements GameStateManager{
      * part, so it is old and raises the alert. No version at all is old without an alert, since
      * nothing earlier was stored.
      */
-    private void isOldGameState(Preferences preferences)
+    private void readVersion(Preferences preferences)
     {
         String version = preferences.getString("Version", "");
         if(!version.equals(""))
@@ -143,7 +143,7 @@ public class GameStateManagerLocal implements GameStateManager{
         Preferences preferences = Gdx.app.getPreferences("CrazyBeltsData");
         String data = preferences.getString("GameState");
         // Must run before the check below, which reads oldVersion.
-        isOldGameState(preferences);
+        readVersion(preferences);
 
         // Stored data is used only when it is non-empty, not from an old version and matches its
         // MD5 value. Otherwise defaults are written back, so the next load passes.
