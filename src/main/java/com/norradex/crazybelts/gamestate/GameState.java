@@ -262,28 +262,28 @@ public class GameState {
 	 */
 	private void fixOldGameState(GameState currentGameState) {
 
-		Iterator<Map.Entry<String, Object>> iterator1 = data.entrySet().iterator();
-		Iterator<Map.Entry<String, Object>> iterator2 = currentGameState.data
+		Iterator<Map.Entry<String, Object>> defaultIterator = data.entrySet().iterator();
+		Iterator<Map.Entry<String, Object>> savedIterator = currentGameState.data
 				.entrySet().iterator();
 
 		// A key already present keeps its saved value. An absent key receives the default object
 		// itself, not a copy.
-		while (iterator1.hasNext()) {
-			Map.Entry<String, Object> entry1 = iterator1.next();
+		while (defaultIterator.hasNext()) {
+			Map.Entry<String, Object> defaultEntry = defaultIterator.next();
 			boolean found = false;
-			while (iterator2.hasNext()) {
-				Map.Entry<String, Object> entry2 = iterator2.next();
-				if (entry2.getKey().equals(entry1.getKey())) {
+			while (savedIterator.hasNext()) {
+				Map.Entry<String, Object> savedEntry = savedIterator.next();
+				if (savedEntry.getKey().equals(defaultEntry.getKey())) {
 					found = true;
 					break;
 				}
 			}
 			if (!found)
-				currentGameState.data.put(entry1.getKey(), entry1.getValue());
+				currentGameState.data.put(defaultEntry.getKey(), defaultEntry.getValue());
 
 			// A fresh iterator is needed each pass: the old one is used up and may be stale after
 			// the put above.
-			iterator2 = currentGameState.data.entrySet().iterator();
+			savedIterator = currentGameState.data.entrySet().iterator();
 		}
 
 		for (int i = 0; i < airports.size; i++) {
