@@ -43,13 +43,12 @@ public class GameState {
 		airports.add(new AirportState("infinite", false));
 
 		airports.get(0).levels.add(new LevelState(0, true));
-		int levelsPerAirport = 12;
 
 		airports.add(new AirportState("lhr", true));
 		// Level 1 is always unlocked; levels 2 to 12 follow UNLOCKED.
 		airports.get(1).levels.add(new LevelState(1, true));
 
-		for (int i = 1; i < levelsPerAirport; i++) {
+		for (int i = 1; i < CrazyBelts.LEVELS_PER_AIRPORT; i++) {
 			airports.get(1).levels.add(new LevelState(i + 1,
 					CrazyBelts.UNLOCKED));
 		}
@@ -62,10 +61,10 @@ public class GameState {
 		// Level numbers run on from lhr: airport j gets i + 1 + 12 * (j - 1). Example: jfk (j = 2)
 		// gets 13 to 24, pek (j = 5) gets 49 to 60. The outer loop over i still leaves each
 		// airport's list in ascending order.
-		for (int i = 0; i < levelsPerAirport; i++) {
+		for (int i = 0; i < CrazyBelts.LEVELS_PER_AIRPORT; i++) {
 			for (int j = 2; j < airports.size; j++) {
 				airports.get(j).levels.add(new LevelState(i + 1
-						+ levelsPerAirport * (j - 1), CrazyBelts.UNLOCKED));
+						+ CrazyBelts.LEVELS_PER_AIRPORT * (j - 1), CrazyBelts.UNLOCKED));
 			}
 		}
 		data.put("language", game.languageManager.getCurrentLanguageCode());
