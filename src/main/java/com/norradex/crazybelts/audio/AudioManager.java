@@ -39,9 +39,9 @@ public class AudioManager {
   /**
    * Uses the first entry with this short name and does nothing if none matches.
    */
-  public void setSongVolume(String path, float value) {
+  public void setSongVolume(String name, float value) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         setSongVolume(i, value);
         return;
       }
@@ -64,9 +64,9 @@ public class AudioManager {
     sounds.get(index).realVolume = value;
   }
 
-  public void setSoundVolume(String path, float value) {
+  public void setSoundVolume(String name, float value) {
     for (int i = 0; i < sounds.size; i++) {
-      if (sounds.get(i).path.equals(path)) {
+      if (sounds.get(i).name.equals(name)) {
         setSoundVolume(i, value);
         return;
       }
@@ -91,9 +91,9 @@ public class AudioManager {
     songs.removeIndex(index);
   }
 
-  public void removeMusic(String path) {
+  public void removeMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         removeMusic(i);
         return;
       }
@@ -104,9 +104,9 @@ public class AudioManager {
     songs.get(index).play();
   }
 
-  public int playMusic(String path) {
+  public int playMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         playMusic(i);
         return i;
       }
@@ -119,9 +119,9 @@ public class AudioManager {
     songs.get(index).pause();
   }
 
-  public int pauseMusic(String path) {
+  public int pauseMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         pauseMusic(i);
         return i;
       }
@@ -133,9 +133,9 @@ public class AudioManager {
     songs.get(index).stop();
   }
 
-  public int stopMusic(String path) {
+  public int stopMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         stopMusic(i);
         return i;
       }
@@ -173,9 +173,9 @@ public class AudioManager {
     return songs.get(index).isPlaying();
   }
 
-  public boolean isPlayingMusic(String path) {
+  public boolean isPlayingMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         return isPlayingMusic(i);
       }
     }
@@ -186,9 +186,9 @@ public class AudioManager {
     return songs.get(index).wasPlaying();
   }
 
-  public boolean wasPlayingMusic(String path) {
+  public boolean wasPlayingMusic(String name) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         return wasPlayingMusic(i);
       }
     }
@@ -199,9 +199,9 @@ public class AudioManager {
     songs.get(index).setLooping(isLooping);
   }
 
-  public int setLoopingMusic(String path, boolean isLooping) {
+  public int setLoopingMusic(String name, boolean isLooping) {
     for (int i = 0; i < songs.size; i++) {
-      if (songs.get(i).path.equals(path)) {
+      if (songs.get(i).name.equals(name)) {
         setLoopingMusic(i, isLooping);
         return i;
       }
@@ -221,9 +221,9 @@ public class AudioManager {
     sounds.removeIndex(index);
   }
 
-  public int removeSound(String path) {
+  public int removeSound(String name) {
     for (int i = 0; i < sounds.size; i++) {
-      if (sounds.get(i).path.equals(path)) {
+      if (sounds.get(i).name.equals(name)) {
         removeSound(i);
         return i;
       }
@@ -236,9 +236,9 @@ public class AudioManager {
     sounds.get(index).sound.play(soundsVolume * sounds.get(index).realVolume);
   }
 
-  public int playSound(String path) {
+  public int playSound(String name) {
     for (int i = 0; i < sounds.size; i++) {
-      if (sounds.get(i).path.equals(path)) {
+      if (sounds.get(i).name.equals(name)) {
         playSound(i);
         return i;
       }
@@ -250,9 +250,9 @@ public class AudioManager {
     sounds.get(index).sound.loop(soundsVolume * sounds.get(index).realVolume);
   }
 
-  public int loopSound(String path) {
+  public int loopSound(String name) {
     for (int i = 0; i < sounds.size; i++) {
-      if (sounds.get(i).path.equals(path)) {
+      if (sounds.get(i).name.equals(name)) {
         loopSound(i);
         return i;
       }
@@ -264,9 +264,9 @@ public class AudioManager {
     sounds.get(index).sound.stop();
   }
 
-  public int stopSound(String path) {
+  public int stopSound(String name) {
     for (int i = 0; i < sounds.size; i++) {
-      if (sounds.get(i).path.equals(path)) {
+      if (sounds.get(i).name.equals(name)) {
         stopSound(i);
         return i;
       }

@@ -10,14 +10,14 @@ import com.badlogic.gdx.audio.Music;
 public final class MusicElement {
 
   private Music song;
-  public String path;
+  public String name;
   public float realVolume = 1;
   private boolean wasPlaying = false;
 
   public MusicElement(AssetManager assetManager, final String path) {
     // Keeps only the file name without folder or extension, so "data/music/theme.ogg" gives
     // "theme". The path must have a '.' after its last '/', or substring throws.
-    this.path = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+    this.name = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
     song = assetManager.get(path, Music.class);
   }
 
