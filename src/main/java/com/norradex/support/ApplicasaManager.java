@@ -21,7 +21,7 @@ public interface ApplicasaManager {
 	void inviteFacebookFriends();
 	void logout();
 	void endSession();
-	void isUserLoginInDatabase(String data, ElasticScreen screen);
+	void isUserLoginInDatabase(String name, ElasticScreen screen);
 	void updateMilesPacks(MilesCarrousel milesCarrousel);
 	/**
 	 * milesObject is untyped here, matching the opaque object MilesPack carries.
