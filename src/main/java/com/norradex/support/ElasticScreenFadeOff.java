@@ -33,7 +33,7 @@ public abstract class ElasticScreenFadeOff extends MenuBackgroundScreen {
 		ending = true;
 	}
 	
-	public void rebootFadeOff(){
+	public void resetFadeOff(){
 		totalTime = 0f;
 		background.setColorAlpha(0f);
 		ending = false;
@@ -56,7 +56,7 @@ public abstract class ElasticScreenFadeOff extends MenuBackgroundScreen {
 			// Resetting right after actionPostFade ensures it runs only once per fade.
 			if(totalTime > fadeDuration){
 				actionPostFade();
-				rebootFadeOff();
+				resetFadeOff();
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public abstract class ElasticScreenFadeOff extends MenuBackgroundScreen {
 	public void show(){
 		super.show();
 		// A screen shown again starts unfaded and not ending.
-		rebootFadeOff();
+		resetFadeOff();
 		Gdx.input.setInputProcessor(stage);
 	}
 	
