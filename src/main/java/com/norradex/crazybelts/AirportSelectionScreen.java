@@ -217,8 +217,8 @@ public class AirportSelectionScreen extends MenuBackgroundScreen  {
 		if (Gdx.app.getType() != Application.ApplicationType.Desktop)
 		{
 
-			horizontalCarrousel.setSelectedPertentage(0.8f);
-			horizontalCarrousel.setRestPertentage(0.5f);
+			horizontalCarrousel.setSelectedPercentage(0.8f);
+			horizontalCarrousel.setRestPercentage(0.5f);
 			horizontalCarrousel.setPos(new Vector2(0,0.06f));
 
 

@@ -207,7 +207,7 @@ public class HorizontalCarrousel
 		}
 	}
 	/**Sets the percentage that the selected element takes (0-1)*/
-	public void setSelectedPertentage(float selectedPercentage)
+	public void setSelectedPercentage(float selectedPercentage)
 	{
 		this.selectedPercentage = selectedPercentage;
 		setElementsScales();
@@ -217,7 +217,7 @@ public class HorizontalCarrousel
 		return selectedPercentage;
 	}
 	/**Sets the percentage that the rest of the elements take (0-1)*/
-	public void setRestPertentage(float restPercentage)
+	public void setRestPercentage(float restPercentage)
 	{
 		this.restPercentage = restPercentage;
 		setElementsScales();
