@@ -126,7 +126,7 @@ public class AdsCustomBanner {
 		// so the menu comes back once the banner has vanished.
 		Timer.schedule(new Timer.Task() {
 			public void run() {
-				crazyBelts.gameScreenNormal.menuSuccess.returnFuction();
+				crazyBelts.gameScreenNormal.menuSuccess.returnFunction();
 			}
 		}, getEndingTime());
 	}

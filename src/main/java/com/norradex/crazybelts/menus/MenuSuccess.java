@@ -216,7 +216,7 @@ public class MenuSuccess extends MenuMilesAndBoosters
 				// The level advances only when showOnLevelCompleted returns true. Otherwise this
 				// button only stops the music and sounds.
 				if(crazyBelts.adsManager.showOnLevelCompleted()){
-					returnFuction();
+					returnFunction();
 				}
 			}
 
@@ -259,7 +259,7 @@ public class MenuSuccess extends MenuMilesAndBoosters
 	}
 	
 	/** Activate result options */
-	public void returnFuction(){
+	public void returnFunction(){
 		// If the player has finished the last airport change to the splashScreen
 		if ((crazyBelts.currentAirport == crazyBelts.airportPrefix.length - 1 && crazyBelts.currentLevel == 60) || (CrazyBelts.DEMO && crazyBelts.currentLevel == 12))
 		{
