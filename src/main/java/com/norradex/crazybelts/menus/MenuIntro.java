@@ -40,7 +40,7 @@ public class MenuIntro extends MenuMilesAndBoosters {
 	private boolean black;
 	/** Set while the miles menus opened from this card are showing. */
 	private boolean awayForMiles;
-	/** Alpha of the black drawn over the card; initiInBlack sets it to 1 and it fades in a second. */
+	/** Alpha of the black drawn over the card; initInBlack sets it to 1 and it fades in a second. */
 	private float fade;
 
 	public MenuIntro(CrazyBelts game, GameScreen screen) {
@@ -93,7 +93,7 @@ public class MenuIntro extends MenuMilesAndBoosters {
 	}
 
 	/** First card after loading a game mode: it starts fully black and fades in. */
-	public void initiInBlack() {
+	public void initInBlack() {
 		setBlack(true);
 		fade = 1;
 	}
@@ -179,7 +179,7 @@ public class MenuIntro extends MenuMilesAndBoosters {
 		fade = Math.max(0, fade - Gdx.graphics.getDeltaTime());
 	}
 
-	/** Drawn over the stage: the black that fades out after initiInBlack. */
+	/** Drawn over the stage: the black that fades out after initInBlack. */
 	public void drawForeground() {
 		if(fade > 0)
 			crazyBelts.drawOverlay(0, 0, 0, fade);

@@ -290,7 +290,7 @@ public abstract class GameScreen extends ElasticScreen {
 	}
 	
 	public void initInBlack() {
-		menuIntro.initiInBlack();
+		menuIntro.initInBlack();
 	}
 
 	/**
