@@ -38,7 +38,7 @@ public class GameMovingBoard extends GameObject
     private Vector2 touch;
     private TextureRegion guideSegment;
 
-    public GameMovingBoard ( final World world, AssetManager assetManager, final Vector2 fromPostion, final Vector2 toPosition, final float size, final Float velocity )
+    public GameMovingBoard ( final World world, AssetManager assetManager, final Vector2 fromPosition, final Vector2 toPosition, final float size, final Float velocity )
     {
         TextureAtlas atlas = assetManager.get("data/newAssets.atlas", TextureAtlas.class);
         TextureRegion board1 = atlas.findRegion( "board" );
@@ -55,7 +55,7 @@ public class GameMovingBoard extends GameObject
 
 
         // values to be used each frame
-        this.fromPosition = fromPostion;
+        this.fromPosition = fromPosition;
         this.toPosition = toPosition;
         this.size = size;
         if ( velocity != null )
@@ -64,7 +64,7 @@ public class GameMovingBoard extends GameObject
             this.velocity = 5.0f;
         this.angularVelocity = this.velocity / 7.0f;
         if ( toPosition != null )
-            guideVector = toPosition.cpy().sub(fromPostion);
+            guideVector = toPosition.cpy().sub(fromPosition);
 
         // physics values
 

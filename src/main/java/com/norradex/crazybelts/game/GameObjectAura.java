@@ -11,9 +11,9 @@ public abstract class GameObjectAura extends GameObject {
     protected AuraShader auraShader;
     private boolean drawAura = false;
 
-    public GameObjectAura ( Color auraColor, boolean continousAura )
+    public GameObjectAura ( Color auraColor, boolean continuousAura )
     {
-        auraShader  = new AuraShader(auraColor, continousAura);
+        auraShader  = new AuraShader(auraColor, continuousAura);
     }
 
     @Override public void render(SpriteBatch batch) {
@@ -39,7 +39,7 @@ public abstract class GameObjectAura extends GameObject {
         auraShader.reboot();
     }
 
-    protected void desactivateAura () {
+    protected void deactivateAura () {
         drawAura = false;
     }
 

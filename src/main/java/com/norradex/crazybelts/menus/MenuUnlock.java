@@ -168,18 +168,18 @@ public class MenuUnlock implements Menu {
 	 * 
 	 * @param lockedPath
 	 * @param unlockedPath
-	 * @param widthPorcentage
+	 * @param widthPercentage
 	 *            Less than 0 if want the same width that imagesGroup, other way
 	 *            has to have the new lockedImage width/unlockedImage width
 	 *            relation
-	 * @param heightPorcentage
+	 * @param heightPercentage
 	 *            Less than 0 if want the same height that imagesGroup, other
 	 *            way has to have the new lockedImage height/unlockedImage height
 	 *            relation
 	 */
 	public void setImages(TextureAtlas atlas, String lockedPath,
-			String unlockedPath, String title, float widthPorcentage,
-			float heightPorcentage) {
+			String unlockedPath, String title, float widthPercentage,
+			float heightPercentage) {
 
 		nextAction = -1;
 		
@@ -187,10 +187,10 @@ public class MenuUnlock implements Menu {
 		imagesGroup.removeActor(unlockedImage);
 
 		lockedImage = new Image(atlas.findRegion(lockedPath));
-		lockedImage.setSize(widthPorcentage < 0 ? imagesGroup.getWidth()
-				: lockedImage.getWidth() * widthPorcentage,
-				heightPorcentage < 0 ? imagesGroup.getHeight() : lockedImage
-						.getHeight() * heightPorcentage);
+		lockedImage.setSize(widthPercentage < 0 ? imagesGroup.getWidth()
+				: lockedImage.getWidth() * widthPercentage,
+				heightPercentage < 0 ? imagesGroup.getHeight() : lockedImage
+						.getHeight() * heightPercentage);
 		lockedImage.setPosition(imagesGroup.getWidth() * 0.5f - lockedImage.getWidth() * 0.5f,
 									imagesGroup.getHeight() * 0.5f - lockedImage.getHeight() * 0.5f);
 
