@@ -85,5 +85,18 @@ public class MenuSuccessTest {
 		assertEquals(game.languageManager.getString("YouHaveUnlocked") + game.languageManager.getString("UnlockSomeElements"), title.getText().toString());
 		nextAfterUnlock(screen);
 		assertEquals(13, game.currentLevel);
+
+		// Replayed with New York open, Next leads straight to its level 1, which is saved there.
+		screen = playLevel(12);
+		finish(screen, 10);
+		press(screen.menuSuccess, "returnButton");
+		waitFor(() -> game.gameScreenNormal.menusStage.getMenu() instanceof MenuIntro, 5);
+		onGL(() -> tap(game.languageManager.getString("Play!")));
+		frames(2);
+		int before = miles();
+		int won = 3 * CrazyBelts.milesPerStar + finish(screen, 20);
+		assertEquals(before + won, miles());
+		assertEquals(won, airport("jfk").levels.get(0).miles);
+		assertEquals(2, game.currentAirport);
 	}
 }

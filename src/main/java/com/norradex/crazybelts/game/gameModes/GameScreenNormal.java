@@ -155,6 +155,8 @@ public class GameScreenNormal extends GameScreen {
 			setTable();
 		}
 		
+		// The next level's airport, also when Next leads into an airport that was unlocked before.
+		crazyBelts.currentAirport = crazyBelts.currentLevel / CrazyBelts.LEVELS_PER_AIRPORT + 1;
 		super.endLevel();
 	}
 
