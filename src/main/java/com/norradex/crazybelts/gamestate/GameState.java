@@ -300,12 +300,8 @@ public class GameState {
 									.add(new LevelState(airports.get(i).levels.get(k).nLevel, airports.get(i).levels.get(k).unlocked));
 						}
 					} else if (airports.get(i).levels.size < currentGameState.airports.get(j).levels.size) {
-						// Each removal shifts the tail left, so the same index is removed
-						// repeatedly until the saved list is as long as the default one.
-						for (int k = airports.get(i).levels.size, savedSize = currentGameState.airports.get(j).levels.size; k < savedSize; k++) {
-							if (currentGameState.airports.get(j).levels.size > airports.get(i).levels.size)
-								currentGameState.airports.get(j).levels.removeIndex(airports.get(i).levels.size);
-						}
+						// The saved list is cut to the default one's length.
+						currentGameState.airports.get(j).levels.truncate(airports.get(i).levels.size);
 					}
 					break;
 				}
