@@ -134,6 +134,8 @@ public class MenuUnlock implements Menu {
 
 					case RESET:
 
+						// The level is replayed in its own airport, also after it unlocked the next one.
+						crazyBelts.currentAirport = (crazyBelts.currentLevel - 1) / CrazyBelts.LEVELS_PER_AIRPORT + 1;
 						((GameScreen) screen).loadLevel();
 						((GameScreen) screen).setPause(false);
 						crazyBelts.audioManager.playMusic("in_game");

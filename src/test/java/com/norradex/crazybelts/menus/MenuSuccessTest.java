@@ -35,9 +35,9 @@ public class MenuSuccessTest {
 		return (Integer) start().gameStateManager.getField("miles");
 	}
 
-	/** Next on the success menu, then Next on MenuUnlock, which opens the following level's card. */
-	private static void nextAfterUnlock(final GameScreenNormal screen) throws Exception {
-		press(screen.menuSuccess, "returnButton");
+	/** A button of the success menu, then Next on MenuUnlock, which loads the level it leads to. */
+	private static void throughUnlock(final GameScreenNormal screen, String button) throws Exception {
+		press(screen.menuSuccess, button);
 		assertSame(screen.menuUnlock, screen.menusStage.getMenu());
 		final String text = start().languageManager.getString("Next");
 		waitFor(() -> label(text) != null, 5);
@@ -53,7 +53,7 @@ public class MenuSuccessTest {
 		assertEquals(before + 2 * CrazyBelts.milesPerStar + finish(screen, 30.5f), miles());
 		assertEquals(2, airport("lhr").levels.get(2).stars);
 		assertTrue(airport("lhr").levels.get(3).unlocked && airport("infinite").unlocked);
-		nextAfterUnlock(screen);
+		throughUnlock(screen, "returnButton");
 		assertEquals(4, start().currentLevel);
 	}
 
@@ -75,25 +75,31 @@ public class MenuSuccessTest {
 	@Test
 	public void theAirportsLastLevelUnlocksTheNextAirportAndItsItems() throws Exception {
 		CrazyBelts game = start();
-		GameScreenNormal screen = playLevel(12);
-		finish(screen, 10);
+		final GameScreenNormal screen = playLevel(12);
+		int first = 3 * CrazyBelts.milesPerStar + finish(screen, 10);
 		assertTrue(airport("jfk").unlocked && airport("jfk").levels.get(0).unlocked);
 		assertEquals(2, game.currentAirport);
 		for (DutyFreeWallpaper wallpaper : game.wallpapers)
 			assertEquals(wallpaper.key, wallpaper.unlockLevel == 12, wallpaper.unlocked);
 		Label title = field(screen.menuUnlock, "titleLabel");
 		assertEquals(game.languageManager.getString("YouHaveUnlocked") + game.languageManager.getString("UnlockSomeElements"), title.getText().toString());
-		nextAfterUnlock(screen);
-		assertEquals(13, game.currentLevel);
 
-		// Replayed with New York open, Next leads straight to its level 1, which is saved there.
-		screen = playLevel(12);
-		finish(screen, 10);
+		// Reload right after the unlock replays level 12 in London, where a better win is saved.
+		throughUnlock(screen, "reloadButton");
+		assertEquals(1, game.currentAirport);
+		assertFalse(screen.isPaused());
+		int before = miles();
+		int better = 3 * CrazyBelts.milesPerStar + finish(screen, 20);
+		assertEquals(before + better - first, miles());
+		assertEquals(better, airport("lhr").levels.get(11).miles);
+
+		// With New York open, Next leads straight to its level 1, which is saved there.
 		press(screen.menuSuccess, "returnButton");
 		waitFor(() -> game.gameScreenNormal.menusStage.getMenu() instanceof MenuIntro, 5);
+		assertEquals(13, game.currentLevel);
 		onGL(() -> tap(game.languageManager.getString("Play!")));
 		frames(2);
-		int before = miles();
+		before = miles();
 		int won = 3 * CrazyBelts.milesPerStar + finish(screen, 20);
 		assertEquals(before + won, miles());
 		assertEquals(won, airport("jfk").levels.get(0).miles);
