@@ -121,7 +121,7 @@ public class GameBelt extends GameObjectAura {
 	protected void internalDraw(SpriteBatch batch, float scale) {
 		for (Body roller : rollers) {
 			batch.draw(rollerRegion, (roller.getPosition().x - RADIUS) * CrazyBelts.BOX_TO_WORLD, (roller.getPosition().y - RADIUS) * CrazyBelts.BOX_TO_WORLD, RADIUS * CrazyBelts.BOX_TO_WORLD, RADIUS * CrazyBelts.BOX_TO_WORLD,
-					RADIUS * 18f, RADIUS * 18f, scale, scale, MathUtils.radDeg * roller.getAngle());
+					2 * RADIUS * CrazyBelts.BOX_TO_WORLD, 2 * RADIUS * CrazyBelts.BOX_TO_WORLD, scale, scale, MathUtils.radDeg * roller.getAngle());
 		}
 	}
 

@@ -69,9 +69,9 @@ public class GameBoard extends GameObject {
 	public void render(SpriteBatch batch) {
 		for (int i = 1; i < nodes.size; i++) {
 			Vector2 a = nodes.get(i - 1), b = nodes.get(i);
-			batch.draw(segment, a.x * CrazyBelts.BOX_TO_WORLD, (a.y - RADIUS) * CrazyBelts.BOX_TO_WORLD, 0, RADIUS * CrazyBelts.BOX_TO_WORLD, a.dst(b) * CrazyBelts.BOX_TO_WORLD, RADIUS * 18f, 1f, 1f, b.cpy().sub(a).angle());
+			batch.draw(segment, a.x * CrazyBelts.BOX_TO_WORLD, (a.y - RADIUS) * CrazyBelts.BOX_TO_WORLD, 0, RADIUS * CrazyBelts.BOX_TO_WORLD, a.dst(b) * CrazyBelts.BOX_TO_WORLD, 2 * RADIUS * CrazyBelts.BOX_TO_WORLD, 1f, 1f, b.cpy().sub(a).angle());
 		}
-		for (Vector2 node : nodes) batch.draw(circle, (node.x - RADIUS) * CrazyBelts.BOX_TO_WORLD, (node.y - RADIUS) * CrazyBelts.BOX_TO_WORLD, RADIUS * 18f, RADIUS * 18f);
+		for (Vector2 node : nodes) batch.draw(circle, (node.x - RADIUS) * CrazyBelts.BOX_TO_WORLD, (node.y - RADIUS) * CrazyBelts.BOX_TO_WORLD, 2 * RADIUS * CrazyBelts.BOX_TO_WORLD, 2 * RADIUS * CrazyBelts.BOX_TO_WORLD);
 	}
 
 	@Override
